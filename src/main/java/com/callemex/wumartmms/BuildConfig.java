@@ -1,0 +1,11 @@
+package com.callemex.wumartmms;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.callemex.wumartmms";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyongbao";
+  public static final int VERSION_CODE = 18;
+  public static final String VERSION_NAME = "2.0.0";
+  public static final boolean LOG_DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.callemex.wumartmms;
+
+/**
+ * Empty holder; the permission constant is in Manifest$permission.
+ */
+public final class Manifest {
+}

@@ -1,0 +1,30 @@
+package com.callemex.wumartmms.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.callemex.wumartmms.R;
+
+/**
+ * 点存发票显示界面
+ */
+public class InvoiceResultAct extends BaseActivity {
+
+
+    private Button btn_back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_invoice_result);
+        btn_back = (Button) findViewById(R.id.btn_back);
+        // The only action on this screen, which closes it and returns to whatever opened it.
+        btn_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

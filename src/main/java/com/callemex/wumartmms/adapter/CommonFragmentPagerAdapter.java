@@ -1,0 +1,69 @@
+package com.callemex.wumartmms.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ac;
+import android.support.v4.app.ai;
+import android.support.v4.app.v;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are the fragments in the list. The one-argument constructor leaves the list null, so
+ * setFragments must run before the pager asks getCount or getItem.
+ */
+public class CommonFragmentPagerAdapter extends ac { 
+	private v fm;  
+    private ArrayList<Fragment> fragments;  
+  
+    public CommonFragmentPagerAdapter(v fm) {  
+        super(fm);  
+        this.fm = fm;  
+    }  
+  
+    public CommonFragmentPagerAdapter(v fm,  
+            ArrayList<Fragment> fragments) {  
+        super(fm);  
+        this.fm = fm;  
+        this.fragments = fragments;  
+    }  
+  
+    @Override  
+    public int getCount() {  
+        return fragments.size();  
+    }  
+  
+    @Override  
+    public Fragment getItem(int position) {  
+        return fragments.get(position);  
+    }  
+	/**
+	 * only for notifyDataSetChanged --> when datas changed, allow the original child views to be recreated
+	 */
+    @Override 
+	public int getItemPosition(Object object) { 
+	    return -2; // POSITION_NONE
+	} 
+  
+    @Override  
+    public Object instantiateItem(ViewGroup container, int position) {  
+        return super.instantiateItem(container, position);  
+    }  
+  
+    /**
+     * Every fragment of the previous list goes through ft.a, then ft.a() and fm.b() run before the
+     * new list is taken. On the first call there is no previous list, so that step is skipped.
+     */
+    public void setFragments(ArrayList<Fragment> fragments) {  
+        if (this.fragments != null) {  
+            ai ft = fm.a();  
+            for (Fragment f : this.fragments) {  
+                ft.a(f);  
+            }  
+            ft.a();  
+            fm.b();  
+        }  
+        this.fragments = fragments;  
+        notifyDataSetChanged();  
+    }  
+}

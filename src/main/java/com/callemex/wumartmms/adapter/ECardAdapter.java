@@ -1,0 +1,34 @@
+package com.callemex.wumartmms.adapter;
+
+import android.view.View;
+
+import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.bean.ECard;
+
+public class ECardAdapter extends LBaseAdapter<ECard> {
+
+
+    private View.OnClickListener clickListener;
+
+    public ECardAdapter() {
+        this(null);
+    }
+
+    public ECardAdapter(View.OnClickListener clickListener) {
+        super(2130968627);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onBind(final BaseHolder holder, final int i, final ECard entity) {
+        // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, that
+        // area passes the entity to the listener. The image level is the sum cast to int.
+        if (clickListener == null) {
+            holder.setImageResource(R.id.imgv_ecard, R.mipmap.bg_e_card_sell_home);
+        } else {
+             holder.setClickListener(R.id.ll_ecard_bg, clickListener, entity);
+        }
+        holder.setVisibility(clickListener != null , R.id.ll_ecard_bg)
+                .setImageLevel(R.id.imgv_ecard, (int) entity.getSum());
+    }
+}

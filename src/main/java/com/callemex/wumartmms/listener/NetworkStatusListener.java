@@ -1,0 +1,10 @@
+package com.callemex.wumartmms.listener;
+
+/**
+ * Told whether the network is available after each change.
+ */
+public interface NetworkStatusListener {
+
+    void onStateChange(boolean isavailable);
+
+}

@@ -1,0 +1,7 @@
+package com.callemex.wumartmms.log;
+
+/**
+ * Empty class with no members.
+ */
+public class Log4JConfiguration {
+}
