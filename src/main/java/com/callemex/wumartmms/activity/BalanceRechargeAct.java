@@ -1,7 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import android.content.Intent;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -55,7 +55,7 @@ public class BalanceRechargeAct extends BaseActivity {
         setTitleStr("充值到余额");
         if (more != null) {
             setMoreStr("使用规则");
-            more.setTextColor(a.b(this, R.color.line_color));
+            more.setTextColor(ContextCompat.getColor(this, R.color.line_color));
         }
         eCard = getIntent().getParcelableExtra(ECard_PARAM);
         if (eCard != null) {

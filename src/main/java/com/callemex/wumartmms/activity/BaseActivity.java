@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.litepal.crud.DataSupport;
 
-public abstract class BaseActivity extends v implements View.OnClickListener, WidgetInterface {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, WidgetInterface {
     public static final String MESSAGE_USER_EXIT_ACTION = "com.callemex.wumartmms.MESSAGE_USER_EXIT_ACTION";//用户退出登录的广播
     public static final String MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION = "com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION";
     public static final String MESSAGE_ECARD_BUY_SUCCESS_ACTION = "com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION";
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends v implements View.OnClickListener, Wi
             /*自定义的一些操作*/
             onCreateCustomToolBar(toolbar);//添加自定义Toolbar
             toolbar.setContentInsetsRelative(0, 0);
-            toolbar.d();
+            toolbar.showOverflowMenu();
         }
     }
 

@@ -3,14 +3,13 @@ package com.callemex.wumartmms.activity;
 import android.support.v7.widget.RecyclerView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.i;
 
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.adapter.LBaseAdapter;
 import com.callemex.wumartmms.utils.CommonUtils;
 import com.callemex.wumartmms.widget.EmptyView;
 
-public abstract class BaseRecyclerActivity extends BaseActivity implements i {
+public abstract class BaseRecyclerActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     protected RecyclerView commonList;
     protected BGARefreshLayout commonRefresh;//刷新控件
@@ -43,7 +42,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity implements i {
 
     @Override
     protected void processLogic() {
-        commonRefresh.a();//下拉刷新
+        commonRefresh.beginRefreshing();//下拉刷新
     }
 
     @Override
@@ -52,7 +51,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity implements i {
     }
 
     protected void stopRefreshing() {
-        commonRefresh.b();
+        commonRefresh.endRefreshing();
         adapter.showEmptyView();
     }
 

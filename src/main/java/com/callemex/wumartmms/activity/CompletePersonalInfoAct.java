@@ -26,7 +26,7 @@ import com.callemex.wumartmms.utils.StrUtils;
 import com.callemex.wumartmms.widget.selectpop.ExtendItem;
 import com.callemex.wumartmms.widget.selectpop.SelectPopupWindow;
 import com.upyun.library.common.UploadManager;
-import com.upyun.library.a.b;
+import com.upyun.library.listener.UpCompleteListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -190,8 +190,8 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
                 pars.put("bucket", "erp-img-upload");
                 pars.put("path", savePath);
 
-                UploadManager.a().a(tempFile, pars, "YOUR_UPYUN_FORM_API_SECRET",
-                        new b() {
+                UploadManager.getInstance().upload(tempFile, pars, "YOUR_UPYUN_FORM_API_SECRET",
+                        new UpCompleteListener() {
 
                             @Override
                             public void onComplete(boolean success, String respose) {

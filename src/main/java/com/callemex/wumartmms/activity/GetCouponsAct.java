@@ -8,11 +8,10 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.n;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.GetCouponsAdapter;
@@ -84,9 +83,9 @@ public class GetCouponsAct extends BaseActivity {
      * 请求banner图
      */
     private void getBannerCoupon() {
-        x jsonRequest =
-                new x(1, "https://api.example/app-server/common/getBannerCoupon", null,
-                        new s<JSONObject>() {
+        JsonObjectRequest jsonRequest =
+                new JsonObjectRequest(1, "https://api.example/app-server/common/getBannerCoupon", null,
+                        new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject result) {
                                 if (result != null && !"".equals(result.toString())) {
@@ -97,8 +96,8 @@ public class GetCouponsAct extends BaseActivity {
                                             // The anonymous implementation passed here never
                                             // returns a bitmap and keeps none it is given.
                                             imgv_getCoupon.setImageUrl(result.getString("banner_3x"),
-                                                    new n(WumartmmsAplication.getInstance()
-                                                            .getRequestQueue(), new com.android.volley.toolbox.s() {
+                                                    new ImageLoader(WumartmmsAplication.getInstance()
+                                                            .getRequestQueue(), new ImageLoader.ImageCache() {
                                                         @Override
                                                         public Bitmap getBitmap(String url) {
                                                             return null;
@@ -121,7 +120,7 @@ public class GetCouponsAct extends BaseActivity {
                                     showToast("抱歉，服务器返回错误");
                                 }
                             }
-                        }, new r() {
+                        }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Every request error ends in this same dialog, whatever its cause.

@@ -1,7 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import android.content.Intent;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -194,11 +194,11 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
     final void changeState(boolean isCanSend) {
         if (isCanSend) {
             btn_getmessageauth.setEnabled(true);
-            btn_getmessageauth.setTextColor(a.b(this, R.color.app_main_color));
+            btn_getmessageauth.setTextColor(ContextCompat.getColor(this, R.color.app_main_color));
             btn_getmessageauth.setText("重新发送");
         } else {
             btn_getmessageauth.setEnabled(false);
-            btn_getmessageauth.setTextColor(a.b(this, R.color.color_666));
+            btn_getmessageauth.setTextColor(ContextCompat.getColor(this, R.color.color_666));
         }
     }
 

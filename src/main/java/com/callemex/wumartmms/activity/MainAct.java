@@ -27,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.i;
 
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.Url;
@@ -56,7 +55,7 @@ import java.util.List;
 
 import org.litepal.crud.DataSupport;
 
-public class MainAct extends BaseActivity implements i,
+public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate,
         MainAdverDialogFragment.GoToPageClickListener, RollHeaderView.PagerBack {
 
     BGARefreshLayout common_refresh;
@@ -194,7 +193,7 @@ public class MainAct extends BaseActivity implements i,
                 || intent.getAction().equals("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED")) {
             // Either broadcast triggers a refresh now and also sets the flag, so the page
             // refreshes once more when it next resumes.
-            common_refresh.a();
+            common_refresh.beginRefreshing();
             //当完善资料后回到首页，需要刷新首页，所以将变量置为true；
             isNeedRefreshMainInfo = true;
         }
@@ -255,7 +254,7 @@ public class MainAct extends BaseActivity implements i,
         // 查询首页入口广告
         httpGetEnterIntoAdver();
         // 主动下拉刷新
-        common_refresh.a();
+        common_refresh.beginRefreshing();
     }
 
     /**
@@ -524,19 +523,19 @@ public class MainAct extends BaseActivity implements i,
             // 使用证件号登录
             requestBody.put("idCard", WumartmmsAplication.getInstance().getUserAccount().getIdCard());
         } else {
-            // With any other login type no request is sent, so the common_refresh.b() call in
+            // With any other login type no request is sent, so the common_refresh.endRefreshing() call in
             // onFinish below is not reached.
             return;
         }
 
         HttpUtil.http(Url.SEARCH_MENBER_CARD, requestBody, new HttpCallBack<UserAccount>(this, false) {
 
-            // Of the four requests started by a refresh, only this one calls common_refresh.b()
+            // Of the four requests started by a refresh, only this one calls common_refresh.endRefreshing()
             // when it finishes.
             @Override
             public void onFinish() {
                 super.onFinish();
-                common_refresh.b();
+                common_refresh.endRefreshing();
             }
 
             @Override
@@ -584,7 +583,7 @@ public class MainAct extends BaseActivity implements i,
 
         //当刷新的标志为true，就刷新首页信息
         if (isNeedRefreshMainInfo) {
-            common_refresh.a();
+            common_refresh.beginRefreshing();
             isNeedRefreshMainInfo = false;
         }
     }

@@ -1,7 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import android.content.Intent;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -70,7 +70,7 @@ public class SettingPwdNextAct extends BaseActivity {
                 // and a second request cannot start during the countdown.
                 etxt_phoneNo.setEnabled(false);
                 btn_getmessageauth.setEnabled(false);
-                btn_getmessageauth.setTextColor(a.b(this, R.color.orange_ff6b00));
+                btn_getmessageauth.setTextColor(ContextCompat.getColor(this, R.color.orange_ff6b00));
                 WumartmmsAplication.getInstance().getUserAccount().setPhoneNo(etxt_phoneNo.getText().toString());
                 requestSMSAuthCode();
                 // Created once and reused on later taps. It runs for 60 seconds and updates the

@@ -27,7 +27,7 @@ import com.callemex.wumartmms.listener.VolleyRequest;
 import com.callemex.wumartmms.listener.VolleyResponseListener;
 import com.callemex.wumartmms.utils.ArrayUtil;
 
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -230,7 +230,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 		shakeRuleBtn.setOnClickListener(this);
 		shakePull.setOnClickListener(this);
 
-		shakePager.setOnPageChangeListener(new dw() {
+		shakePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.i;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -41,7 +40,7 @@ import java.util.Map;
  * Lists nearby shops and shows them as map markers. Segment 0 is the list with the search bar;
  * segment 1 is the map.
  */
-public class ShopAct extends BaseLoactionActivty implements i {
+public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     boolean setDefShop;
     boolean isChange;
@@ -107,7 +106,7 @@ public class ShopAct extends BaseLoactionActivty implements i {
             @Override
             public void onFinish() {
                 super.onFinish();
-                mRefreshLayout.b();
+                mRefreshLayout.endRefreshing();
                 viewAdapter.showEmptyView();
                 // Set when the request ends so the next switch to the map tab redraws the markers.
                 isChange = true;
@@ -221,7 +220,7 @@ public class ShopAct extends BaseLoactionActivty implements i {
 
     @Override
     protected void onLocationFail() {
-        mRefreshLayout.b();
+        mRefreshLayout.endRefreshing();
         viewAdapter.showEmptyView();
     }
 
@@ -233,7 +232,7 @@ public class ShopAct extends BaseLoactionActivty implements i {
 
     @Override
     protected void processLogic() {
-        mRefreshLayout.a();
+        mRefreshLayout.beginRefreshing();
     }
 
     @Override

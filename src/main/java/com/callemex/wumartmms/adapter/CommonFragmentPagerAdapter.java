@@ -1,9 +1,9 @@
 package com.callemex.wumartmms.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.ai;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,16 +12,16 @@ import java.util.ArrayList;
  * Pages are the fragments in the list. The one-argument constructor leaves the list null, so
  * setFragments must run before the pager asks getCount or getItem.
  */
-public class CommonFragmentPagerAdapter extends ac { 
-	private v fm;  
+public class CommonFragmentPagerAdapter extends FragmentPagerAdapter { 
+	private FragmentManager fm;  
     private ArrayList<Fragment> fragments;  
   
-    public CommonFragmentPagerAdapter(v fm) {  
+    public CommonFragmentPagerAdapter(FragmentManager fm) {  
         super(fm);  
         this.fm = fm;  
     }  
   
-    public CommonFragmentPagerAdapter(v fm,  
+    public CommonFragmentPagerAdapter(FragmentManager fm,  
             ArrayList<Fragment> fragments) {  
         super(fm);  
         this.fm = fm;  
@@ -51,17 +51,17 @@ public class CommonFragmentPagerAdapter extends ac {
     }  
   
     /**
-     * Every fragment of the previous list goes through ft.a, then ft.a() and fm.b() run before the
+     * Every fragment of the previous list is removed, then the transaction is committed and executed before the
      * new list is taken. On the first call there is no previous list, so that step is skipped.
      */
     public void setFragments(ArrayList<Fragment> fragments) {  
         if (this.fragments != null) {  
-            ai ft = fm.a();  
+            FragmentTransaction ft = fm.beginTransaction();  
             for (Fragment f : this.fragments) {  
-                ft.a(f);  
+                ft.remove(f);  
             }  
-            ft.a();  
-            fm.b();  
+            ft.commit();  
+            fm.executePendingTransactions();  
         }  
         this.fragments = fragments;  
         notifyDataSetChanged();  

@@ -1,6 +1,6 @@
 package com.callemex.wumartmms.adapter;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Each page object is the view itself. isViewFromObject compares by identity, and destroyItem
  * detaches that same view so it can be added again.
  */
-public class GuideAdapter extends bo {
+public class GuideAdapter extends PagerAdapter {
 
 	private List<View> viewList;
 	

@@ -3,10 +3,8 @@ package com.callemex.wumartmms.adapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.at;
-import android.support.v7.widget.by;
-import android.support.v7.widget.ci;
-import android.support.v7.widget.cx;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,7 @@ import java.util.List;
  * Adapter over mDatas with an optional header view. When the header is set it occupies adapter
  * position 0, so data index equals adapter position minus one.
  */
-public abstract class LBaseAdapter<T> extends by<BaseHolder> {
+public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_NORMAL = 1;
@@ -83,16 +81,16 @@ public abstract class LBaseAdapter<T> extends by<BaseHolder> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        ci manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            gridManager.a(new at() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // The header row's span comes from the grid manager; every data row takes one
                     // span.
                     return getItemViewType(position) == TYPE_HEADER
-                            ? gridManager.a() : 1;
+                            ? gridManager.getSpanCount() : 1;
                 }
             });
         }
@@ -107,7 +105,7 @@ public abstract class LBaseAdapter<T> extends by<BaseHolder> {
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams
                 && holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.a(true);
+            p.setFullSpan(true);
         }
     }
 
@@ -116,7 +114,7 @@ public abstract class LBaseAdapter<T> extends by<BaseHolder> {
     }
 
 
-    public int getRealPosition(cx holder) {
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
         // With a header, layout position 3 maps to data index 2.
         return mHeaderView == null ? position : position - 1;

@@ -3,7 +3,6 @@ package com.callemex.wumartmms.fragment;
 import android.support.v7.widget.RecyclerView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.i;
 
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.adapter.LBaseAdapter;
@@ -14,7 +13,7 @@ import com.callemex.wumartmms.widget.EmptyView;
  * Subclasses supply the adapter. initViews must run before initData, because initData uses the
  * views found there.
  */
-public abstract class BaseRecyclerFragment extends BaseFragment implements i {
+public abstract class BaseRecyclerFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 	protected RecyclerView commonList;
 	protected LBaseAdapter adapter;
 	protected BGARefreshLayout commonRefresh;
@@ -53,7 +52,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements i {
 
 	@Override
 	protected void processLogic() {
-		commonRefresh.a();
+		commonRefresh.beginRefreshing();
 	}
 
 	protected abstract LBaseAdapter getLBaseAdapter();
@@ -67,7 +66,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements i {
 	 * Called when a request finishes. It also asks the adapter to show its empty view.
 	 */
 	protected void stopRefreshing() {
-		commonRefresh.b();
+		commonRefresh.endRefreshing();
 		adapter.showEmptyView();
 	}
 }

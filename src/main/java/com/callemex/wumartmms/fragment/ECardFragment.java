@@ -1,7 +1,7 @@
 package com.callemex.wumartmms.fragment;
 
 import android.content.Intent;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,7 +233,7 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
 
     //展示买卡提示
     final void showBuyTips() {
-        new ShowTipsBuilder(baseActivity).setTarget(emtBuyCard).setBtnDrawable(a.a(baseActivity, R.drawable.know_bg))
+        new ShowTipsBuilder(baseActivity).setTarget(emtBuyCard).setBtnDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.know_bg))
                 .setBottomMarg(-10).setCallback(new ShowTipsViewInterface() {
             @Override
             public void gotItClicked() {
@@ -249,7 +249,7 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
             // is 1: child 1 is the target and adapter item 0 is the card.
             final int position = ((LinearLayoutManager) commonList.getLayoutManager()).findFirstVisibleItemPosition() + 1;
             new ShowTipsBuilder(baseActivity).setTarget(commonList.getChildAt(position)).setBottomMarg(73).setRightMarg(35)
-                    .setBtnDrawable(a.a(baseActivity, R.drawable.know_view_bg)).setCallback(new ShowTipsViewInterface() {
+                    .setBtnDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.know_view_bg)).setCallback(new ShowTipsViewInterface() {
                 @Override
                 public void gotItClicked() {
                     BalanceRechargeAct.startBalanceRechargeAct(emtAct, (ECard) adapter.getItem(position - 1));

@@ -1,12 +1,11 @@
 package com.callemex.wumartmms.listener;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.e;
-import com.android.volley.k;
-import com.android.volley.q;
-import com.android.volley.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.x;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.activity.BaseActivity;
 import com.callemex.wumartmms.bean.UserAccount;
@@ -22,7 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VolleyRequest<T> extends x {
+public class VolleyRequest<T> extends JsonObjectRequest {
 
     private Map<String, String> headerResult;
 
@@ -31,7 +30,7 @@ public class VolleyRequest<T> extends x {
      * written into the caller's map itself.
      */
     public VolleyRequest(String url, Map<String, Object> map, final VolleyResponseListener<T> listener) {
-        super(1, url, getJSONObjectParams(map, listener.getActivity()), listener, new r() {
+        super(1, url, getJSONObjectParams(map, listener.getActivity()), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //错误回调
@@ -49,7 +48,7 @@ public class VolleyRequest<T> extends x {
 
         //不缓存，超时 20 秒，不重试
         setShouldCache(false);
-        setRetryPolicy(new e(20000, 0, 0f));
+        setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0f));
     }
 
 
@@ -100,9 +99,9 @@ public class VolleyRequest<T> extends x {
 
     //获取服务器返回的头信息
     @Override
-    protected q<JSONObject> parseNetworkResponse(k response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         // headerResult stays null until a response has been parsed.
-        headerResult = response.c;
+        headerResult = response.headers;
         return super.parseNetworkResponse(response);
     }
 

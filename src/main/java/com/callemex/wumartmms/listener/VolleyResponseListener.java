@@ -2,7 +2,7 @@ package com.callemex.wumartmms.listener;
 
 import android.text.TextUtils;
 
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.callemex.wumartmms.WumartmmsAplication;
@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-public class VolleyResponseListener<T> implements s<JSONObject> {
+public class VolleyResponseListener<T> implements Response.Listener<JSONObject> {
 
     /**
      * The response key that is parsed into T. When null or empty, the whole response, including

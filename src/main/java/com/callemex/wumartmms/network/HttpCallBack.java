@@ -2,7 +2,7 @@ package com.callemex.wumartmms.network;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.callemex.wumartmms.listener.WidgetInterface;
 import com.callemex.wumartmms.utils.SPFHelper;
@@ -12,8 +12,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.aw;
-import okhttp3.h;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class HttpCallBack<T> extends StringCallback {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         // Only the first type argument is used.
-        return $Gson$Types.d(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HttpCallBack<T> extends StringCallback {
     }
 
     @Override
-    public void onBefore(aw request) {
+    public void onBefore(Request request) {
         if (anInterface != null && mShowLoadingView) {
             anInterface.showLoadingView();
 
@@ -98,7 +98,7 @@ public class HttpCallBack<T> extends StringCallback {
     }
 
     @Override
-    public void onError(h call, Exception e) {
+    public void onError(Call call, Exception e) {
         showError("网络异常，请稍候再试！");
     }
 
@@ -116,11 +116,11 @@ public class HttpCallBack<T> extends StringCallback {
                     if (mType != null) {
                         Object result = null;
                         if (!mType.toString().equals(Void.class)) {
-                            e gson = new e();
+                            Gson gson = new Gson();
                             //不需要某个子集
                             if (TextUtils.isEmpty(node)) {
                                 // Without a node, the whole response is mapped to mType.
-                                result = gson.a(jsonObject.toString(), mType);
+                                result = gson.fromJson(jsonObject.toString(), mType);
 
                             } else {
                                 if (!TextUtils.isEmpty(jsonObject.getString(node))) {
@@ -130,7 +130,7 @@ public class HttpCallBack<T> extends StringCallback {
                                     if (mType.toString().startsWith("class java.lang")) {
                                         result = jsonObject.get(node);
                                     } else {
-                                        result = gson.a(jsonObject.getString(node), mType);
+                                        result = gson.fromJson(jsonObject.getString(node), mType);
                                     }
                                 }
                             }

@@ -1,6 +1,6 @@
 package com.callemex.wumartmms.network;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.bean.UserAccount;
 import com.callemex.wumartmms.utils.SPFHelper;
@@ -37,7 +37,7 @@ public class HttpUtil {
                 }
             }
         }
-        OkHttpUtils.post().url(URL).tag(tag).addParams("inputParamJson", new e().a(params)).build().execute(mHttpCallBack);
+        OkHttpUtils.post().url(URL).tag(tag).addParams("inputParamJson", new Gson().toJson(params)).build().execute(mHttpCallBack);
     }
 
 }

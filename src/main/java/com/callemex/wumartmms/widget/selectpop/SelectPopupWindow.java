@@ -3,7 +3,7 @@ package com.callemex.wumartmms.widget.selectpop;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -130,7 +130,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
                             .getDisplayMetrics());
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,mHeight);
-            int mTextColor = a.b(mContext,2131427345);
+            int mTextColor = ContextCompat.getColor(mContext,2131427345);
 
             for (ExtendItem ex : items) {
                 Button btn = new Button(mContext);

@@ -11,7 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -207,7 +207,7 @@ public class ShowTipsView extends RelativeLayout {
             paint.setAlpha(background_alpha);
             temp.drawRect(0, 0, temp.getWidth(), temp.getHeight(), paint);
 
-            transparentPaint.setColor(a.b(getContext(),android.R.color.transparent));
+            transparentPaint.setColor(ContextCompat.getColor(getContext(),android.R.color.transparent));
             // CLEAR erases the dimming inside the band, leaving it see-through.
             transparentPaint.setXfermode(porterDuffXfermode);
 
