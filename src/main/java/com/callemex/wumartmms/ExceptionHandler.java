@@ -68,7 +68,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 	private void uploadStackTraceToServer(Throwable e) {
 		// The uploaded trace uses CRLF line breaks.
 		String errContent = Log.getStackTraceString(e).replaceAll("\n","\r\n");
-		HashMap<String ,String> params = new HashMap<>();
+		HashMap<String ,Object> params = new HashMap<>();
 		params.put("type", "1");
 		params.put("brand", Build.BRAND + " " + Build.MODEL);
 		params.put("osVersion", Build.VERSION.RELEASE);

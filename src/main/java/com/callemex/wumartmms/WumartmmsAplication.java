@@ -1,5 +1,6 @@
 package com.callemex.wumartmms;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,9 @@ import android.os.Environment;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
 import com.orhanobut.logger.Logger;
 import com.callemex.wumartmms.bean.Advertisement;
@@ -62,6 +66,10 @@ public class   WumartmmsAplication extends LitePalApplication{
 	 后台接口根地址 初始化时从meta-data中读取
      */
 	private String baseUrl ="";
+	/**
+	 Volley请求队列
+	 */
+	private RequestQueue requestQueue;
 
 
 
@@ -90,6 +98,7 @@ public class   WumartmmsAplication extends LitePalApplication{
 		MobclickAgent.openActivityDurationTrack(false);
 
 		initHttp();
+		initDaemonService();
 	}
 
 	/**
@@ -98,8 +107,10 @@ public class   WumartmmsAplication extends LitePalApplication{
 	 */
 	private boolean isRemoteProcess() {
 		// Only a process whose name ends with ":remote" is treated as the remote service process.
-		if (getApplicationInfo().processName.endsWith(":remote"))
-			return true;
+		int pid = android.os.Process.myPid();
+		for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses())
+			if (process.pid == pid && process.processName.endsWith(":remote"))
+				return true;
 		return false;
 	}
 
@@ -257,6 +268,25 @@ public class   WumartmmsAplication extends LitePalApplication{
 		return appId;
 	}
 
+
+	/**
+	 * Volley请求队列，首次使用时创建
+	 */
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	public <T> void addToRequestQueue(Request<T> request, String tag) {
+		request.setTag(tag);
+		getRequestQueue().add(request);
+	}
+
+	public <T> void addToRequestQueue(Request<T> request) {
+		getRequestQueue().add(request);
+	}
 
 	public String getBaseUrl() {
 		// Reads the meta-data again while StrUtils.isEmpty reports the base URL empty.

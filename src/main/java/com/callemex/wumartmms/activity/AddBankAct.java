@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.bean.AddBank;
 import com.callemex.wumartmms.listener.VolleyRequest;
@@ -147,7 +148,7 @@ public class AddBankAct extends BaseTitleActivity {
 			// Only the card number is RSA-encrypted; the holder name is sent as entered.
 			params.put("cardNo", new EncryptRSA().encryptStringByRSA(cardNo));
 			WumartmmsAplication.getInstance().addToRequestQueue(
-					new VolleyRequest("https://app.shop.example/app-server/bank/getCardType",
+					new VolleyRequest(Url.GET_CARD_TYPE,
 							params, new VolleyResponseListener<AddBank>(this) {
 
 								@Override

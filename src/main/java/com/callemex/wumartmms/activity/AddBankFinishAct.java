@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.bean.AddBank;
 import com.callemex.wumartmms.listener.VolleyRequest;
@@ -93,7 +94,7 @@ public class AddBankFinishAct extends BaseTitleActivity {
 			return;
 		}
 		// 丰富显示
-		etxtPwd.setEnabled(false);
+		etxtPwd.setEnabled(true);
 		bankFinishHit.setText("信息已发送到您的手机,请注意查收！");
 		// 获取验证码
 		if (timeCount == null) {
@@ -108,7 +109,7 @@ public class AddBankFinishAct extends BaseTitleActivity {
 		params.put("indate", addBank.getIndate());
 		params.put("securityCode", addBank.getSecurityCod());
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://app.shop.example/app-server/bank/getSMS",
+				new VolleyRequest(Url.GET_SMS,
 						params,
 						new VolleyResponseListener<String>(this)));
 	}
@@ -135,11 +136,11 @@ public class AddBankFinishAct extends BaseTitleActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("smsCode", smsCode);
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://app.shop.example/app-server/bank/bindCard",
+				new VolleyRequest(Url.BIND_CARD,
 						params,
-						new VolleyResponseListener<String>(this) {
+						new VolleyResponseListener<Void>(this) {
 							@Override
-							protected void onSuccessWithNull(String result) {
+							protected void onSuccessWithNull(Void result) {
 								AddBankFinishAct.this.showToast("添加银行卡成功！");
 								// RESULT_OK lets the calling screen finish in turn.
 								AddBankFinishAct.this.setResult(RESULT_OK);

@@ -32,7 +32,7 @@ public class AdvertisementAct extends BaseActivity {
 
     @Override
     protected void initData() {
-        down = new CountDown(WumartmmsAplication.getInstance().getAdvertisement().getDisplayTime(), 1000L)
+        down = new CountDown(WumartmmsAplication.getInstance().getAdvertisement().getDisplayTime() * 1000L, 1000L)
                 .setDownBack(new CountDown.CountDownBack() {
                     @Override
                     public void countDownFinish() {

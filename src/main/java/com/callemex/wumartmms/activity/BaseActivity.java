@@ -230,6 +230,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    public void startProgressDialog() {
+        showLoadingView();
+    }
+
+    public void stopProgressDialog() {
+        hideLoadingView();
+    }
+
     @Override
     public void notifyDialog(String msg) {
         notifyDialog(msg, false);

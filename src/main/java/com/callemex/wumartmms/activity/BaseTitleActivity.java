@@ -82,14 +82,16 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        // Order matters: title bar views exist before findAllViewById, views before initData, and
-        // data before setListener and processLogic.
-        setContentView(loadLayoutId());
+    }
+
+    /**
+     * BaseActivity.onCreate sets the content view and calls this before initData, setListener and
+     * processLogic, so the title bar views exist before findAllViewById.
+     */
+    @Override
+    protected void initViews() {
         loadTopBar();
         findAllViewById();
-        initData();
-        setListener();
-        processLogic();
     }
 
     private void loadTopBar() {

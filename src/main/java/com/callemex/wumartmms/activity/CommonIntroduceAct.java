@@ -87,16 +87,16 @@ public class CommonIntroduceAct extends BaseActivity {
 			return;
 		} else if (what == 5) {// 余额介绍
 			setTitleStr("余额介绍");
-			type = " balanceDesc";
+			type = "balanceDesc";
 		} else if (what == 6) {// 零钱介绍
 			setTitleStr("零钱介绍");
-			type = " walletDesc";
+			type = "walletDesc";
 		} else if (what == 7) {// 积分介绍
 			setTitleStr("积分介绍");
-			type = " pointDesc";
+			type = "pointDesc";
 		} else if (what == 8) {// 返利介绍
 			setTitleStr("返利介绍");
-			type = " rebateDesc";
+			type = "rebateDesc";
 		} else if (what == 9) {// 关于我们
 			setTitleStr("关于我们");
 			type = "aboutUs";

@@ -92,6 +92,7 @@ public class CommonResultAct extends BaseActivity {
                     // Only when the CommonResult flag is stored and code is 1 does it reopen
                     // ScanCodePayAct, reusing this intent so its extras carry over.
                     if (SPFHelper.getBoolean(getBaseActivty(), CommonResult) && intExtra == 1) {
+                        SPFHelper.putBoolean(getBaseActivty(), CommonResult, false);// used once, by the flow begun at payment
                         startActivity(getIntent().setClass(getBaseActivty(), ScanCodePayAct.class));
                     }
                     finish();

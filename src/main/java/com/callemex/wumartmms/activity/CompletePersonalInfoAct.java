@@ -54,7 +54,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
     @Override
     public void onClick(View v, int id) {
         switch (id) {
-            case R.id.tv_pick:
+            case R.id.tv_more:
                 // Empty-field check first; the format check and upload run only when every field
                 // is filled.
                 String checkNullCondition = checkNullCondition();
@@ -278,7 +278,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
                     protected void onResult(UserAccount userAccount) {
                         // 0 maps to "男"; updateMemberCard uses the same mapping, so both must
                         // change together.
-                        tv_gender.setText(userAccount.getGender() == 0 ? "男" : "女");
+                        tv_gender.setText(userAccount.getGender() == 0 ? "男" : userAccount.getGender() == 1 ? "女" : "");
                         etxt_realName.setText(userAccount.getName());
                         if (StrUtils.isNotEmpty(userAccount.getName())) {
                             // Moves the cursor to the end of the loaded name.

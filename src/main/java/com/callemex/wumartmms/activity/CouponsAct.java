@@ -145,7 +145,7 @@ public class CouponsAct extends BaseRecyclerActivity {
                     // step as done on return.
                     SPFHelper.putBoolean(getBaseActivty(), Coupons_TWO, true);
                     startActivity(new Intent(getBaseActivty(), CommonIntroduceAct.class)
-                            .putExtra("coupon", (Coupons) adapter.getItem(i - 1)).putExtra("what", 4));
+                            .putExtra("coupon", (android.os.Parcelable) adapter.getItem(i - 1)).putExtra("what", 4));
                 }
             }).build().show();
         } else {

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.GetCouponsAdapter;
 import com.callemex.wumartmms.bean.Coupons;
@@ -38,10 +39,17 @@ public class GetCouponsAct extends BaseActivity {
     ArrayList<Coupons> couponList;							//优惠卷列表
 
     @Override
+    protected int loadLayoutId() {
+        return R.layout.act_getcoupons;
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_getcoupons);
-        initViews();
         // The banner request runs independently of the list, and the two may complete in either
         // order.
         getBannerCoupon();
@@ -56,7 +64,7 @@ public class GetCouponsAct extends BaseActivity {
         getCouponsAdapter = new GetCouponsAdapter(GetCouponsAct.this,couponList);
         lv_coupons.setAdapter(getCouponsAdapter);
     }
-    private void initViews() {
+    protected void initViews() {
         imgv_getCoupon = (NetworkImageView) findViewById(R.id.imgv_getCoupon);
         // The same placeholder covers both loading and a failed image.
         imgv_getCoupon.setDefaultImageResId(R.drawable.default_banner);
@@ -84,7 +92,7 @@ public class GetCouponsAct extends BaseActivity {
      */
     private void getBannerCoupon() {
         JsonObjectRequest jsonRequest =
-                new JsonObjectRequest(1, "https://api.example/app-server/common/getBannerCoupon", null,
+                new JsonObjectRequest(1, Url.GET_BANNER_COUPON, (JSONObject) null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject result) {
@@ -136,7 +144,7 @@ public class GetCouponsAct extends BaseActivity {
      */
     private void searchCouponList() {
         VolleyRequest jsonRequest =
-                new VolleyRequest("https://api.example/app-server/coupon/searchCouponList",
+                new VolleyRequest(Url.SEARCH_COUPON_LIST,
                         null, new VolleyResponseListener<ArrayList<Coupons>>(GetCouponsAct.this, "couponList", false) {
                     @Override
                     public void onSuccess(ArrayList<Coupons> result) {
@@ -147,7 +155,7 @@ public class GetCouponsAct extends BaseActivity {
                             getCouponsAdapter.setInfoList(couponList);
                             getCouponsAdapter.notifyDataSetChanged();
                         } else {
-                            showToast("没有可抢的优惠券！");
+                            GetCouponsAct.this.showToast("没有可抢的优惠券！");
                         }
                     }
                 });

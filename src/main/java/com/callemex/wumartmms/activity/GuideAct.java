@@ -47,9 +47,21 @@ public class GuideAct extends BaseActivity {
     }
 
     @Override
+    protected int loadLayoutId() {
+        return R.layout.activity_guide;
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guide);
 
         viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
         enter = findViewById(R.id.guide_enter);

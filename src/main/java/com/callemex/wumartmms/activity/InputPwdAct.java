@@ -78,7 +78,11 @@ public class InputPwdAct extends BaseActivity implements PasswordInputView.Passw
 
             @Override
             protected void onResultWithNull(Void result) {
-                //跳转到二维码界面
+                // BankCardDetailAct waits for the password as its result (code 3); everyone else
+                // goes on to the pay code.
+                if ("BankCardDetailAct".equals(action))
+                    setResult(3, new Intent().putExtra("pwd", pwd));
+                else //跳转到二维码界面
                  InputPwdAct.this.startActivity(new Intent(InputPwdAct.this, ScanCodePayAct.class).putExtra("pwd",pwd));
                  // Finishing here means Back from the code screen does not return to password
                  // entry.

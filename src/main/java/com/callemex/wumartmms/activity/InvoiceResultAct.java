@@ -15,9 +15,21 @@ public class InvoiceResultAct extends BaseActivity {
     private Button btn_back;
 
     @Override
+    protected int loadLayoutId() {
+        return R.layout.activity_invoice_result;
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_invoice_result);
         btn_back = (Button) findViewById(R.id.btn_back);
         // The only action on this screen, which closes it and returns to whatever opened it.
         btn_back.setOnClickListener(new View.OnClickListener() {

@@ -59,6 +59,14 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
         activity.startActivity(new Intent(activity, LoginAct.class));
     }
 
+    /**
+     * from tells which entry sent the user (1 scan pay, 2 buy card, 3 coupons, 4 card wallet, 5
+     * personal info, 8 coupon claim, 9 shake); it is not a login type, so the login is by phone.
+     */
+    public static void startLoginAct(BaseActivity activity, int from) {
+        startLoginAct(activity);
+    }
+
     public static void startLoginAct(BaseActivity activity, String title, int loginType) {
         Intent intent = new Intent(activity, LoginAct.class);
         intent.putExtra(LOGIN_TITLE, title);
@@ -174,6 +182,9 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
             case R.id.btn_idnumber_login:
                 WumartmmsAplication.getInstance().getUserAccount().setLoginType("3");
                 startActivity(new Intent(LoginAct.this, NotPhoneNoInputAct.class));
+                break;
+            case R.id.tv_menber_protocol:
+                startActivity(new Intent(this, CommonIntroduceAct.class).putExtra("what", 1));
                 break;
             case R.id.btn_back:
                 finish();

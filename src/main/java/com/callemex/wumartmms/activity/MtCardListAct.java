@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.LBaseAdapter;
 import com.callemex.wumartmms.bean.MtCard;
@@ -152,7 +153,7 @@ public class MtCardListAct extends BaseTitleActivity {
 
     final void httpGetMtCard() {
         WumartmmsAplication.getInstance()
-                .addToRequestQueue(new VolleyRequest("https://app.shop.example/app-server/card/searchMtCardList", null, new VolleyResponseListener<List<MtCard>>(
+                .addToRequestQueue(new VolleyRequest(Url.SEARCH_MT_CARDLIST, null, new VolleyResponseListener<List<MtCard>>(
                         this, "mtcardList", false) {
                     @Override
                     public void onSuccess(List<MtCard> items) {
@@ -181,10 +182,10 @@ public class MtCardListAct extends BaseTitleActivity {
         param.clear();
         param.put("mtcardAlias", mtAlias);
         WumartmmsAplication.getInstance()
-                .addToRequestQueue(new VolleyRequest("https://app.shop.example/app-server/card/unbindMtCard", param, new VolleyResponseListener<Void>(this) {
+                .addToRequestQueue(new VolleyRequest(Url.MT_UNBIND_MTCARD, param, new VolleyResponseListener<Void>(this) {
                     @Override
                     protected void onSuccessWithNull(Void object) {
-                        showToast("解绑成功");
+                        MtCardListAct.this.showToast("解绑成功");
                         // A successful unbind reloads the list so the removed card disappears.
                         processLogic();
                     }

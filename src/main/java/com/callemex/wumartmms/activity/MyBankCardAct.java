@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.LBaseAdapter;
 import com.callemex.wumartmms.bean.BankCard;
@@ -71,7 +72,7 @@ public class MyBankCardAct extends BaseTitleActivity {
 
     final void httpGetBankCard() {
         WumartmmsAplication.getInstance().addToRequestQueue(
-                new VolleyRequest("https://app.shop.example/app-server/bank/getList", null, new VolleyResponseListener<List<BankCard>>(this, "bankCards",
+                new VolleyRequest(Url.GET_CARD_LIST, null, new VolleyResponseListener<List<BankCard>>(this, "bankCards",
                         false) {
                     @Override
                     public void onSuccess(List<BankCard> items) {
@@ -89,7 +90,7 @@ public class MyBankCardAct extends BaseTitleActivity {
 
     private void httpGetUserName() {
         WumartmmsAplication.getInstance().addToRequestQueue(
-                new VolleyRequest("https://app.shop.example/app-server/bank/addCard", null, new VolleyResponseListener<String>(this, "icName") {
+                new VolleyRequest(Url.GET_USER_CARD_NAME, null, new VolleyResponseListener<String>(this, "icName") {
                     @Override()
                     protected void onSuccessWithNull(String object) {
                         AddBankAct.startAddBankAct(MyBankCardAct.this, object);
@@ -110,12 +111,12 @@ public class MyBankCardAct extends BaseTitleActivity {
 
     @Override
     protected void onClick(View v, int id) {
-        // Only the add-card view and right_button act here. Other ids are ignored.
+        // Only the add-card view and the title bar's more act here. Other ids are ignored.
         switch (id) {
             case R.id.mybank_addcard:
                 httpGetUserName();
                 break;
-            case R.id.right_button:
+            case R.id.btn_titlebar_more:
                 BankCardDetailAct.startMyBankCardAct(this);
                 break;
         }

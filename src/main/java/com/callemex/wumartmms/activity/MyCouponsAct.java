@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.CommonFragmentPagerAdapter;
 import com.callemex.wumartmms.bean.ChannelItem;
@@ -149,9 +150,21 @@ public class MyCouponsAct extends BaseActivity {
 	}
 
 	@Override
+	protected int loadLayoutId() {
+		return R.layout.act_my_coupons;
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_my_coupons);
 		mScreenWidth = DeviceTools.getWindowsWidth(this);
 		// Three tabs share the screen width: a 1080 px screen gives 360 px per tab.
 		mItemWidth = mScreenWidth / 3;// 一个Item宽度为屏幕的1/3
@@ -279,7 +292,7 @@ public class MyCouponsAct extends BaseActivity {
 	 */
 	private void searchCustCoupon() {
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://api.shop.example/app-server/coupon/searchCustCoupon", null,
+				new VolleyRequest(Url.SEARCH_CUST_COUPON, null,
 						new VolleyResponseListener<ArrayList<Coupons>>(this,
 								"couponList") {
 							@Override

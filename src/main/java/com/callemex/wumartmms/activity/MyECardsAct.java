@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.CommonFragmentPagerAdapter;
 import com.callemex.wumartmms.bean.BannerBean;
@@ -71,7 +72,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 */
 	private void getBannerECard() {
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://api.shop.example/app-server/common/getBannerECard", null,
+				new VolleyRequest(Url.GET_BANNER_ECARD, null,
 						new VolleyResponseListener<BannerBean>(this, false) {
 							@Override
 							public void onSuccess(BannerBean t) {
@@ -160,9 +161,21 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected int loadLayoutId() {
+		return R.layout.act_my_ecards;
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_my_ecards);
 		mScreenWidth = DeviceTools.getWindowsWidth(this);
 		// Two tabs share the screen width: a 1080 px screen gives 540 px per tab.
 		mItemWidth = mScreenWidth / 2;// 一个Item宽度为屏幕的1/2
@@ -308,7 +321,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 */
 	private void searchECard() {
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://api.shop.example/app-server/card/searchECard", null,
+				new VolleyRequest(Url.SEARCH_ECARD, null,
 						new VolleyResponseListener<ArrayList<ECard>>(this,
 								"cardList") {
 							@Override
@@ -330,20 +343,20 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 * 充值成功通知
 	 */
 	@Override
-	protected void notifyCommand(Intent intent) {
+	protected void disposeReceiver(Intent intent) {
 		// A recharge-success broadcast closes this screen. The intent is still passed to super
 		// afterwards.
 		if (intent.getAction().equals(
 				"com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION")) {
 			MyECardsAct.this.finish();
 		}
-		super.notifyCommand(intent);
+		super.disposeReceiver(intent);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Redoes only the split lists from ecardList; the tabs and pages are not rebuilt here.
-		getECardList();
+		// Fetches the cards again; setChangelView then rebuilds the tabs and pages.
+		searchECard();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	

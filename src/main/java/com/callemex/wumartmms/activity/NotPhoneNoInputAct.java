@@ -40,7 +40,7 @@ public class NotPhoneNoInputAct extends BaseActivity{
         // the layout's own title, hint and card view.
         if("1".equals(WumartmmsAplication.getInstance().getUserAccount().getLoginType())){
             setTitleStr("物美会员卡号登录");
-            etxt_phoneNoOrId.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            etxt_phoneNoOrId.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             etxt_phoneNoOrId.setHint("会员卡号");
             etxt_phoneNoOrId.setText(SPFHelper.getString(this,"cardNo"));
             imgv_phoneNoOrId.setImageResource(R.drawable.et_card_icon);

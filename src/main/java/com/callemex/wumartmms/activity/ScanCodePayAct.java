@@ -45,7 +45,7 @@ public class ScanCodePayAct extends BaseActivity {
     public static final String BALANCE_PAY = "-0x00001";
     String oldPayMethodKey = "";
     List<BankCard> bankCards;
-    List<MtCard> mtCardList;
+    List<MtCard> mtCardList = new ArrayList<>();
     /**
      * Holds the keys "name" (display text), "payType" ("1" balance, "2" stored-value card, "3"
      * bank card) and "alias" (sent as cardId).

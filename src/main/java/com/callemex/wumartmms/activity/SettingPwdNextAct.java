@@ -11,6 +11,7 @@ import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.network.HttpCallBack;
 import com.callemex.wumartmms.network.HttpUtil;
+import com.callemex.wumartmms.utils.SPFHelper;
 import com.callemex.wumartmms.utils.StrUtils;
 import com.callemex.wumartmms.utils.TimeCount;
 
@@ -26,6 +27,7 @@ public class SettingPwdNextAct extends BaseActivity {
     private Button btn_next;
 
     public static void startSettingPwdNextAct(BaseActivity baseActivty) {
+        SPFHelper.putBoolean(baseActivty, CommonResultAct.CommonResult, false);// not begun at payment: no pay code after
         baseActivty.startActivity(new Intent(baseActivty, SettingPwdNextAct.class));
     }
 

@@ -17,6 +17,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.adapter.LBasePagerAdapter;
 import com.callemex.wumartmms.bean.Coupons;
@@ -148,7 +149,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.back:
+		case R.id.btn_titlebar_left:
 			// 返回
 			goBack();
 			break;
@@ -293,7 +294,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 	final void httpGetShakeList() {
 
 		VolleyRequest volleyRequest = new VolleyRequest(
-				"https://api.shop.example/app-server/shark/getSharkList"
+				Url.SHAKE_LIST
 				, param,
 				new VolleyResponseListener<List<Coupons>>(this, "couponList",
 						false) {
@@ -303,7 +304,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 						// An empty or null list clears the pager and opens GetCouponsAct.
 						if (ArrayUtil.isEmpty(t)) {
 							pagerAdapter.clearData();
-							showToast("优惠券已领光！");
+							ShakeAct.this.showToast("优惠券已领光！");
 							startActivity(new Intent(ShakeAct.this,
 									GetCouponsAct.class));
 						} else {
@@ -373,7 +374,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 
 		param.put("activityNo", coupons.getActivityNo());
 		WumartmmsAplication.getInstance().addToRequestQueue(
-				new VolleyRequest("https://api.shop.example/app-server/coupon/applyCoupon"
+				new VolleyRequest(Url.APPLY_COUPON
 						, param,
 						new VolleyResponseListener<Void>(this) {
 
@@ -386,7 +387,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 								shakePull.setText("已领取");
 								shakePull.setBackgroundResource(R.drawable.shake_btn_p);
 								pagerAdapter.notifyDataSetChanged();
-								showToast("恭喜您,抢券成功！");
+								ShakeAct.this.showToast("恭喜您,抢券成功！");
 								startActivity(new Intent(ShakeAct.this,
 										MyCouponsAct.class));
 

@@ -216,6 +216,7 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
         // The segment control is part of the toolbar, not the activity layout. setListener and
         // onActivityResult depend on it being set here.
         shopSegmentControl = (SegmentControl) view.findViewById(R.id.shopSegmentControl);
+        shopSegmentControl.setText("列表", "地图");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.callemex.wumartmms.bean.NearShopList;
 
 public class ShopInfoAct extends BaseTitleActivity{
 	/**
-	 * Extra key for the serialized NearShopList; startShopInfoAct writes it and initData reads it.
+	 * Extra key for the Parcelable NearShopList; startShopInfoAct writes it and initData reads it.
 	 */
 	public static final String NEAR_SHOP_LIST =  "nearShopList";
 	private TextView phone;
@@ -45,7 +45,7 @@ public class ShopInfoAct extends BaseTitleActivity{
 	protected void initData() {
 		mBaiduMap = mMapView.getMap();
 		
-		NearShopList nearShopList = (NearShopList) getIntent().getSerializableExtra(NEAR_SHOP_LIST);
+		NearShopList nearShopList = getIntent().getParcelableExtra(NEAR_SHOP_LIST);
 		// Without the extra, the texts and the map keep their defaults.
 		if(nearShopList != null){
 			title.setText(nearShopList.getShopName());

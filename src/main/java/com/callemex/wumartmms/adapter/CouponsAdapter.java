@@ -45,7 +45,7 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
         HttpUtil.http(Url.APPLY_COUPON, params, new HttpCallBack<ReturnInfo>(baseActivity) {
             @Override
             protected void onResult(ReturnInfo info) {
-                if (info.getCode() == "200") {
+                if ("200".equals(info.getCode())) {
                     if (info.getMsg().contains("抢光")) {
                         // Status 1 means sold out and 3 means claimed, as the click handler
                         // checks. The row image is set here too, so it changes without a list
@@ -119,7 +119,7 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
                     // Flag is written before the detail screen opens with what = 4.
                     SPFHelper.putBoolean(baseActivity, "Coupons_TWO", true);
                     baseActivity.startActivity(new Intent(baseActivity, CommonIntroduceAct.class).
-                            putExtra("coupon", mDatas.get(i)).
+                            putExtra("coupon", (android.os.Parcelable) mDatas.get(i)).
                             putExtra("what", 4));
                 }
             }

@@ -21,12 +21,12 @@ public class ECardAdapter extends LBaseAdapter<ECard> {
 
     @Override
     public void onBind(final BaseHolder holder, final int i, final ECard entity) {
-        // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, that
-        // area passes the entity to the listener. The image level is the sum cast to int.
+        // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, its recharge
+        // button passes the entity to the listener. The image level is the sum cast to int.
         if (clickListener == null) {
             holder.setImageResource(R.id.imgv_ecard, R.mipmap.bg_e_card_sell_home);
         } else {
-             holder.setClickListener(R.id.ll_ecard_bg, clickListener, entity);
+             holder.setClickListener(R.id.item_rechange, clickListener, entity);
         }
         holder.setVisibility(clickListener != null , R.id.ll_ecard_bg)
                 .setImageLevel(R.id.imgv_ecard, (int) entity.getSum());

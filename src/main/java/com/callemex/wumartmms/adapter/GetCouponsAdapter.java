@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.activity.BaseActivity;
 import com.callemex.wumartmms.activity.LoginAct;
@@ -44,7 +45,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 		mcontext.startProgressDialog();
 		Map<String,String> requestparams = new HashMap<>();
 		requestparams.put("activityNo",coupons.getActivityNo());
-		WumartmmsAplication.getInstance().addToRequestQueue(new VolleyRequest("https://app.retailer.example/app-server/coupon/applyCoupon", requestparams,
+		WumartmmsAplication.getInstance().addToRequestQueue(new VolleyRequest(Url.APPLY_COUPON, requestparams,
 				new VolleyResponseListener<ReturnInfo>(mcontext){
 					@Override
 					public void onSuccess(ReturnInfo responseInfo) {
@@ -106,7 +107,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 		CouponsHolder holder=null;
 		if(convertView==null){
 			// coupon item layout
-			convertView=(LayoutInflater.from(mcontext).inflate(2130903098, null));
+			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_coupons, null));
 			holder=new CouponsHolder();
 			holder.tv_validDate=(TextView)convertView.findViewById(R.id.tv_validDate);
 			holder.tv_seeDetail=(TextView)convertView.findViewById(R.id.tv_seeDetail);
@@ -173,9 +174,9 @@ public class GetCouponsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Login is read at click time. An "isLogin" of 0 sends the user to LoginAct with 8
-				// instead of claiming.
-				if(SPFHelper.getInt(mcontext, "isLogin", 0)==0){
+				// Login is read at click time. Without the "logined" flag the user goes to LoginAct
+				// with 8 instead of claiming.
+				if(!SPFHelper.getBoolean(mcontext, "logined")){
 					mcontext.showToast("登录后即可抢优惠券！");
 					LoginAct.startLoginAct(mcontext, 8);
 				}else if(couponsList.get(position).getStatus()==3){

@@ -1,5 +1,6 @@
 package com.callemex.wumartmms.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callemex.wumartmms.bean.ViewHolder;
 import com.callemex.wumartmms.utils.ArrayUtil;
 import com.callemex.wumartmms.utils.CommonUtils;
 
@@ -33,9 +35,19 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
         this.layoutId = layoutId;
     }
 
+    public LBaseAdapter(Context context, int layoutId) {
+        this(layoutId);
+    }
+
 
     //在这里实现item的数据绑定;
-    public abstract void onBind(BaseHolder holder, int pos, T item);
+    public void onBind(BaseHolder holder, int pos, T item) {
+        refreshItem(new ViewHolder(holder.itemView), item);
+    }
+
+    //不实现onBind的子类在这里绑定数据
+    protected void refreshItem(ViewHolder vHolder, T item) {
+    }
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -185,6 +197,10 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * The network view shows only when there is no network and no data. The empty view stays
      * hidden while the network view is visible; otherwise it shows only when there is no data.
      */
+    public void showNoDataView() {
+        showEmptyView();
+    }
+
     public void showEmptyView() {
         if (networkView != null) {
             boolean hasNetWork = CommonUtils.isNetworkAvailable(networkView.getContext());

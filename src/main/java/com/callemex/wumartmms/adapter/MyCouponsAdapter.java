@@ -66,7 +66,7 @@ public class MyCouponsAdapter extends BaseAdapter {
 		CouponsHolder holder=null;
 		if(convertView==null){
 			// coupon item layout
-			convertView=(LayoutInflater.from(mcontext).inflate(2130903098, null));
+			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_coupons, null));
 			holder=new CouponsHolder();
 			holder.tv_validDate=(TextView)convertView.findViewById(R.id.tv_validDate);
 			holder.tv_seeDetail=(TextView)convertView.findViewById(R.id.tv_seeDetail);

@@ -65,7 +65,7 @@ public class MyECardAdapter extends BaseAdapter {
 		ECardHolder holder=null;
 		if(convertView==null){
 			// e-card item layout
-			convertView=(LayoutInflater.from(mcontext).inflate(2130903099, null));
+			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_ecard, null));
 			holder=new ECardHolder();
 			holder.btn_recharge=(Button)convertView.findViewById(R.id.btn_recharge);
 			holder.imgv_ecard=(ImageView)convertView.findViewById(R.id.imgv_conpon);
@@ -73,11 +73,9 @@ public class MyECardAdapter extends BaseAdapter {
 		}else{
 			holder=(ECardHolder)convertView.getTag();
 		}
-		// The sum is matched as an exact string such as "100.0". Because the literal is the
-		// receiver of equals, a null sum matches nothing instead of throwing. Unmatched sums, or
-		// states other than 1 and 2, leave the recycled row's image and button visibility as they
-		// were.
-		if("10.0".equals(eCardList.get(position).getSum())){
+		// The sum is matched as an exact string such as "100.0". Unmatched sums, or states other
+		// than 1 and 2, leave the recycled row's image and button visibility as they were.
+		if("10.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv10_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -85,7 +83,7 @@ public class MyECardAdapter extends BaseAdapter {
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv10);
 				holder.btn_recharge.setVisibility(View.VISIBLE);
 			}
-		}else if("100.0".equals(eCardList.get(position).getSum())){
+		}else if("100.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv100_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -93,7 +91,7 @@ public class MyECardAdapter extends BaseAdapter {
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv100);
 				holder.btn_recharge.setVisibility(View.VISIBLE);
 			}
-		}else if("200.0".equals(eCardList.get(position).getSum())){
+		}else if("200.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv200_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -101,7 +99,7 @@ public class MyECardAdapter extends BaseAdapter {
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv200);
 				holder.btn_recharge.setVisibility(View.VISIBLE);
 			}
-		}else if("300.0".equals(eCardList.get(position).getSum())){
+		}else if("300.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv300_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -109,7 +107,7 @@ public class MyECardAdapter extends BaseAdapter {
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv300);
 				holder.btn_recharge.setVisibility(View.VISIBLE);
 			}
-		}else if("500.0".equals(eCardList.get(position).getSum())){
+		}else if("500.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv500_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -117,7 +115,7 @@ public class MyECardAdapter extends BaseAdapter {
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv500);
 				holder.btn_recharge.setVisibility(View.VISIBLE);
 			}
-		}else if("1000.0".equals(eCardList.get(position).getSum())){
+		}else if("1000.0".equals(eCardList.get(position).getSum() + "")){
 			if(eCardList.get(position).getState()==2){
 				holder.imgv_ecard.setBackgroundResource(R.drawable.imgv1000_2);
 				holder.btn_recharge.setVisibility(View.GONE);
@@ -127,12 +125,12 @@ public class MyECardAdapter extends BaseAdapter {
 			}
 		}
 		// The listener is reattached on every bind, so it sends the card at this position to
-		// BalanceRechargeAct under "eCard". ECard must be Serializable for the cast to succeed.
+		// BalanceRechargeAct under its ECard_PARAM key.
 		holder.btn_recharge.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mcontext.startActivity(new Intent(mcontext, BalanceRechargeAct.class).putExtra("eCard", (Serializable)eCardList.get(position)));
+				mcontext.startActivity(new Intent(mcontext, BalanceRechargeAct.class).putExtra(BalanceRechargeAct.ECard_PARAM, eCardList.get(position)));
 			}
 		});
 		return convertView;

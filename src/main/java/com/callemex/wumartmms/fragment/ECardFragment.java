@@ -246,9 +246,9 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
     final void showrEchargeTips() {
         if (!adapter.isEmpty()) {
             // Adds 1 to skip the header row. For example, with the header first visible, position
-            // is 1: child 1 is the target and adapter item 0 is the card.
+            // is 1: row 1 is the target and adapter item 0 is the card.
             final int position = ((LinearLayoutManager) commonList.getLayoutManager()).findFirstVisibleItemPosition() + 1;
-            new ShowTipsBuilder(baseActivity).setTarget(commonList.getChildAt(position)).setBottomMarg(73).setRightMarg(35)
+            new ShowTipsBuilder(baseActivity).setTarget(commonList.getLayoutManager().findViewByPosition(position)).setBottomMarg(73).setRightMarg(35)
                     .setBtnDrawable(ContextCompat.getDrawable(baseActivity, R.drawable.know_view_bg)).setCallback(new ShowTipsViewInterface() {
                 @Override
                 public void gotItClicked() {

@@ -148,7 +148,7 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
         final int position = ((LinearLayoutManager) commonList.getLayoutManager())
                 .findFirstVisibleItemPosition() + 1;
         ShowTipsBuilder tipsBuilder = new ShowTipsBuilder(baseActivity);
-        tipsBuilder.setTarget(commonList.getChildAt(position)).setBtnDrawable(ContextCompat.getDrawable(baseActivity, 2130903082))
+        tipsBuilder.setTarget(commonList.getLayoutManager().findViewByPosition(position)).setBtnDrawable(ContextCompat.getDrawable(baseActivity, 2130903082))
                 .setCallback(new ShowTipsView.ShowTipsViewInterface() {
                     @Override
                     public void gotItClicked() {
@@ -243,7 +243,7 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
             Object tag = v.getTag();
             if (tag != null && tag instanceof MtCard) {
                 mtCard = (MtCard) tag;
-                if (R.id.unwrapBtn == id) {
+                if (R.id.txt_details == id) {
                     unwrapDialog();
                 } else {
                     InvokeMtCardAct.startInvokeMtCardAct(baseActivity, mtCard);

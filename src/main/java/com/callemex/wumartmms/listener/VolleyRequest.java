@@ -79,7 +79,7 @@ public class VolleyRequest<T> extends JsonObjectRequest {
     private static JSONObject getJSONObjectParams(Map<String, Object> params, BaseActivity activity) {
         JSONObject jsonObject = new JSONObject();
         try {
-            boolean isLogin = SPFHelper.getInt(activity, "isLogin") == 1;
+            boolean isLogin = SPFHelper.getBoolean(activity, "logined");
 
             if (params == null && isLogin) params = new HashMap<>();
             if (params != null && isLogin) {

@@ -115,7 +115,7 @@ public class HttpCallBack<T> extends StringCallback {
                 if (success) {
                     if (mType != null) {
                         Object result = null;
-                        if (!mType.toString().equals(Void.class)) {
+                        if (!Void.class.equals(mType)) {
                             Gson gson = new Gson();
                             //不需要某个子集
                             if (TextUtils.isEmpty(node)) {

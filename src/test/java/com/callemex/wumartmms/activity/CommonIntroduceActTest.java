@@ -1,0 +1,90 @@
+package com.callemex.wumartmms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callemex.wumartmms.R;
+import com.callemex.wumartmms.TestUtil;
+import com.callemex.wumartmms.bean.Coupons;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonIntroduceActTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+        TestUtil.login("13800000001", "uuid-intro");
+    }
+
+    private static CommonIntroduceAct open(Intent intent) {
+        return Robolectric.buildActivity(CommonIntroduceAct.class, intent).setup().get();
+    }
+
+    private static Intent what(int what) {
+        return new Intent(RuntimeEnvironment.getApplication(), CommonIntroduceAct.class).putExtra("what", what);
+    }
+
+    private static String text(CommonIntroduceAct act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void htmlTextShowsInTheWebView() {
+        CommonIntroduceAct act = open(what(1));
+        assertEquals("物美会员协议", text(act, R.id.tv_title));
+        TestUtil.waitFor(() -> act.webView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, act.scrollView.getVisibility());
+        assertEquals("userUgreement", StubServer.lastRequest("common/getDescInfo").params.get("type"));
+        assertTrue(shadowOf(act.webView).getLastLoadData().data.contains("会员协议"));
+    }
+
+    @Test
+    public void plainTextsOfEveryKind() {
+        int[] whats = {3, 5, 6, 7, 8, 9, 10};
+        String[] titles = {"使用规则", "余额介绍", "零钱介绍", "积分介绍", "返利介绍", "关于我们", "摇一摇介绍"};
+        String[] types = {"ecardUseRule", "balanceDesc", "walletDesc", "pointDesc", "rebateDesc", "aboutUs", "sharkDesc"};
+        for (int i = 0; i < whats.length; i++) {
+            CommonIntroduceAct act = open(what(whats[i]));
+            String content = StubServer.store().descInfo.get(types[i]).content;
+            TestUtil.waitFor(() -> content.equals(text(act, R.id.tv_expression)));
+            assertEquals(titles[i], text(act, R.id.tv_title));
+            assertEquals(View.VISIBLE, act.scrollView.getVisibility());
+            assertEquals(View.GONE, act.webView.getVisibility());
+        }
+    }
+
+    @Test
+    public void couponUsageRulesComeFromTheCouponDetail() {
+        Coupons coupon = new Gson().fromJson("{\"activityNo\":\"A1001\",\"title\":\"满100减10元\"}", Coupons.class);
+        CommonIntroduceAct act = open(what(4).putExtra("coupon", (android.os.Parcelable) coupon));
+        assertEquals("优惠券使用说明", text(act, R.id.tv_title));
+        String detail = StubServer.store().couponActivities.get("A1001").detail;
+        TestUtil.waitFor(() -> detail.equals(text(act, R.id.tv_expression)));
+        assertNull(StubServer.lastRequest("common/getDescInfo"));
+    }
+
+    @Test
+    public void unknownWhatAsksNothing() {
+        CommonIntroduceAct act = open(new Intent(RuntimeEnvironment.getApplication(), CommonIntroduceAct.class));
+        TestUtil.settle();
+        assertEquals("", text(act, R.id.tv_title));
+        assertNull(StubServer.lastRequest("common/getDescInfo"));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the location SDK's BDLocationListener (com.baidu.location): receives each fix.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

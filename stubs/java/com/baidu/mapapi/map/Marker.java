@@ -1,0 +1,35 @@
+// Stand-in for the map SDK's Marker (com.baidu.mapapi.map): a point marked on the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+    private final String title;
+    private final boolean draggable;
+
+    Marker(MarkerOptions options) {
+        position = options.position;
+        icon = options.icon;
+        title = options.title;
+        draggable = options.draggable;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+}

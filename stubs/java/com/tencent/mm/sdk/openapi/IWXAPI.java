@@ -1,0 +1,13 @@
+// Stand-in for the messaging SDK's IWXAPI (com.tencent.mm.sdk.openapi): the link to the messaging app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    /** @return whether the app id was registered with the messaging app */
+    boolean registerApp(String appId);
+
+    /** @return whether the request was handed to the messaging app */
+    boolean sendReq(BaseReq req);
+}
