@@ -12,7 +12,7 @@
 #     all into target/generated-sources/aapt
 #  4. writes com/android/tools/test_config.properties (read by Robolectric) into target/test-classes
 #
-# usage: android-res.sh BUILD_DIR MANIFEST RES_DIR ASSETS_DIR AAPT FRAMEWORK_RES_APK
+# usage: android-res.sh BUILD_DIR MANIFEST RES_DIR ASSETS_DIR AAPT FRAMEWORK_RES_APK [STUB_PORT]
 # needs: bash, sed, awk, aapt + /usr/share/android-framework-res/framework-res.apk
 #        (Debian: apt-get install -y aapt android-framework-res), unzip or the JDK's jar
 set -euo pipefail
@@ -23,6 +23,7 @@ RES_DIR=$3
 ASSETS_DIR=$4
 AAPT=$5
 FRAMEWORK_RES=$6
+STUB_PORT=${7:-8089}   # the stand-in server's port; other than 8089, the build uses a manifest copy naming it
 
 AAR_MAIN=$BUILD_DIR/aar/main
 AAR_TEST=$BUILD_DIR/aar/test
@@ -89,6 +90,11 @@ explode_all "$AAR_TEST" "$TEST_CLASSES"
 
 asset_args=()
 [ -d "$ASSETS_DIR" ] && asset_args=(-A "$ASSETS_DIR")
+
+if [ "$STUB_PORT" != 8089 ]; then
+  sed "s|127.0.0.1:8089/|127.0.0.1:$STUB_PORT/|" "$MANIFEST" > "$OUT/AndroidManifest.xml"
+  MANIFEST=$OUT/AndroidManifest.xml
+fi
 
 rm -rf "$GEN" && mkdir -p "$GEN"
 "$AAPT" package -f -m --auto-add-overlay \

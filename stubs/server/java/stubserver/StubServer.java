@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     public static final String HOST = "127.0.0.1";
-    public static final int PORT = 8089;
+    /** The app's API_URL names 8089; a build run with -Dstub.port=N moves both (see pom.xml). */
+    public static final int PORT = Integer.getInteger("stubserver.port", 8089);
     public static final String CONTEXT = "/wumart/";
     public static final String BASE_URL = "http://" + HOST + ":" + PORT + CONTEXT;
 
@@ -57,6 +58,12 @@ public final class StubServer {
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
     private static final Map<String, Api.Handler> ROUTES = new HashMap<>();
     private static HttpServer server;
+    private static ExecutorService pool;
+    /** Last request or start() call; an idle server gives the shared port back (see start()). */
+    private static volatile long lastActivity;
+    /** Released after this many ms without activity; 0 = never (the launcher). */
+    private static long idleMillis = 1000L * Long.getLong("stubserver.idleSeconds", 30L);
+    private static Thread watchdog;
 
     static {
         CustomerApi.register(ROUTES);
@@ -73,10 +80,13 @@ public final class StubServer {
 
     /**
      * Starts the server once per JVM (daemon threads); returns the base URL. The app's API_URL
-     * names port 8089, so while another JVM (another test run, the launcher) holds it, this waits
-     * for it (up to the seconds of system property stubserver.waitSeconds, default 300).
+     * names port 8089, which the test runs of several developers share: while another JVM holds
+     * it, this waits for it (up to the seconds of system property stubserver.waitSeconds, default
+     * 300), and a server with no request and no start() call for stubserver.idleSeconds (default
+     * 30) gives the port back; the next start() takes it again. The data stays in this JVM.
      */
     public static synchronized String start() {
+        lastActivity = System.currentTimeMillis();
         if (server != null) {
             return BASE_URL;
         }
@@ -91,7 +101,7 @@ public final class StubServer {
                 throw new IllegalStateException("stub server could not start on " + HOST + ":" + PORT, failure);
             }
             if (!told) {
-                log("port " + PORT + " is busy (another test run or the launcher?), waiting for it");
+                log("port " + PORT + " is busy (another test run or the launcher?), waiting for it; a build run with -Dstub.port=<free port> tests beside it");
                 told = true;
             }
             try {
@@ -102,7 +112,31 @@ public final class StubServer {
             }
         }
         log("listening on " + BASE_URL);
+        lastActivity = System.currentTimeMillis();
+        if (watchdog == null && idleMillis > 0) {
+            watchdog = new Thread(StubServer::watchIdle, "stub-server-idle");
+            watchdog.setDaemon(true);
+            watchdog.start();
+        }
         return BASE_URL;
+    }
+
+    private static void watchIdle() {
+        while (true) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (StubServer.class) {
+                if (server != null && System.currentTimeMillis() - lastActivity > idleMillis) {
+                    server.stop(0);
+                    pool.shutdown();
+                    server = null;
+                    log("idle, port " + PORT + " given back (start() takes it again)");
+                }
+            }
+        }
     }
 
     /** One try; null when started, else the failure. */
@@ -116,13 +150,14 @@ public final class StubServer {
                 try {
                     HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                     s.createContext(CONTEXT, StubServer::handle);
-                    ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                    ExecutorService threads = Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "stub-server");
                         t.setDaemon(true);
                         return t;
                     });
-                    s.setExecutor(pool);
+                    s.setExecutor(threads);
                     s.start();
+                    pool = threads;
                     server = s;
                 } catch (Throwable e) {
                     failure[0] = e;
@@ -186,6 +221,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
+        idleMillis = 0;
         start();
         new CountDownLatch(1).await();
     }
@@ -197,6 +233,7 @@ public final class StubServer {
     // ---- request handling ------------------------------------------------------------------
 
     private static void handle(HttpExchange ex) throws IOException {
+        lastActivity = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getPath();
             path = path.length() > CONTEXT.length() ? path.substring(CONTEXT.length()) : "";
