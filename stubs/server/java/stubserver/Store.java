@@ -15,7 +15,11 @@ import java.util.Random;
 
 public class Store {
 
-    public static final String FILES = StubServer.BASE_URL + "files/";
+    /** URL of the files the server serves ("http://127.0.0.1:<port>/wumart/files/"). */
+    public static String files() {
+        return StubServer.BASE_URL + "files/";
+    }
+
     public static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy.MM.dd");
 
     // ---- the model -------------------------------------------------------------------------
@@ -443,6 +447,7 @@ public class Store {
         serial = 0;
         LocalDate today = LocalDate.now();
         String now = Api.now();
+        String url = files();
 
         // members
         Member a = new Member();
@@ -454,7 +459,7 @@ public class Store {
         a.gender = 0;
         a.currentAddress = "北京市北京市朝阳区";
         a.homeAddress = "建国路1号";
-        a.picurl = FILES + "avatar1.png";
+        a.picurl = url + "avatar1.png";
         a.grade = "1";
         a.balanceAmt = 150;
         a.wallet = 5.5;
@@ -515,20 +520,20 @@ public class Store {
         shops.add(new Shop("S004", "社区生鲜店", "北京市海淀区中关村大街4号", "010-60000004", 39.9837, 116.3164));
 
         // ads
-        bannerAds.add(new Ad("商城活动", FILES + "banner1.jpg", 0, FILES + "dmall.html", 0, 2));
-        bannerAds.add(new Ad("购买电子e卡", FILES + "banner2.jpg", 1, "", 0, 1));
-        bannerAds.add(new Ad("附近门店", FILES + "banner3.jpg", 4, "", 0, 1));
-        homeAds.add(new Ad("完善资料送积分", FILES + "home_ad.jpg", 2, "", 0, 1));
-        loginAds.add(new Ad("启动广告", FILES + "login_ad.jpg", 0, "", 3, 1));
-        teachPages.put(1, new Ad("电子e卡说明", FILES + "teach1.jpg", 0, FILES + "teach1.html", 0, 2));
-        teachPages.put(2, new Ad("MT卡说明", FILES + "teach2.jpg", 0, FILES + "teach2.html", 0, 2));
-        teachPages.put(3, new Ad("优惠券说明", FILES + "teach3.jpg", 0, FILES + "teach3.html", 0, 2));
-        bannerCoupon = FILES + "banner_coupon.jpg";
-        bannerECard = FILES + "banner_ecard.jpg";
-        bannerMy2x = FILES + "banner_my_2x.jpg";
-        bannerMy3x = FILES + "banner_my_3x.jpg";
-        bannerDmallUrl = FILES + "dmall.html";
-        homeIframeUrl = FILES + "home.html";
+        bannerAds.add(new Ad("商城活动", url + "banner1.jpg", 0, url + "dmall.html", 0, 2));
+        bannerAds.add(new Ad("购买电子e卡", url + "banner2.jpg", 1, "", 0, 1));
+        bannerAds.add(new Ad("附近门店", url + "banner3.jpg", 4, "", 0, 1));
+        homeAds.add(new Ad("完善资料送积分", url + "home_ad.jpg", 2, "", 0, 1));
+        loginAds.add(new Ad("启动广告", url + "login_ad.jpg", 0, "", 3, 1));
+        teachPages.put(1, new Ad("电子e卡说明", url + "teach1.jpg", 0, url + "teach1.html", 0, 2));
+        teachPages.put(2, new Ad("MT卡说明", url + "teach2.jpg", 0, url + "teach2.html", 0, 2));
+        teachPages.put(3, new Ad("优惠券说明", url + "teach3.jpg", 0, url + "teach3.html", 0, 2));
+        bannerCoupon = url + "banner_coupon.jpg";
+        bannerECard = url + "banner_ecard.jpg";
+        bannerMy2x = url + "banner_my_2x.jpg";
+        bannerMy3x = url + "banner_my_3x.jpg";
+        bannerDmallUrl = url + "dmall.html";
+        homeIframeUrl = url + "home.html";
         memberDayOfMonth = 8;
 
         // texts
@@ -558,7 +563,7 @@ public class Store {
         appVersion.least_version = 10;
         appVersion.is_force_update = false;
         appVersion.content = "1.修复已知问题\n2.优化付款码显示";
-        appVersion.url = FILES + "wumartmms-update.apk";
+        appVersion.url = url + "wumartmms-update.apk";
     }
 
     /** E-cards of a member, in the order they were made. */

@@ -62,7 +62,7 @@ public final class StubServer {
     /** Last request or start() call; an idle server gives the shared port back (see start()). */
     private static volatile long lastActivity;
     /** Released after this many ms without activity; 0 = never (the launcher). */
-    private static long idleMillis = 1000L * Long.getLong("stubserver.idleSeconds", 30L);
+    private static long idleMillis = 1000L * Long.getLong("stubserver.idleSeconds", 120L);
     private static Thread watchdog;
 
     static {
@@ -83,7 +83,7 @@ public final class StubServer {
      * names port 8089, which the test runs of several developers share: while another JVM holds
      * it, this waits for it (up to the seconds of system property stubserver.waitSeconds, default
      * 300), and a server with no request and no start() call for stubserver.idleSeconds (default
-     * 30) gives the port back; the next start() takes it again. The data stays in this JVM.
+     * 120) gives the port back; the next start() takes it again. The data stays in this JVM.
      */
     public static synchronized String start() {
         lastActivity = System.currentTimeMillis();

@@ -226,13 +226,15 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
                 // The fraction is 0 when fully expanded and 1 when fully collapsed; e.g. an offset
                 // of -150 with a total scroll range of 300 gives 0.5. A scroll range of 0 gives
                 // NaN, which fails the 0.8 test in handleToolbarTitleVisibility.
+                float lastPercentage = percentage;
                 percentage = (float) Math.abs(verticalOffset) / (float) maxScroll;
 
                 System.err.println("===verticalOffset===maxScroll===percentage===:"
                         + verticalOffset + "===" + maxScroll + "===" + percentage);
                 // Toolbar scaling and head movement follow the scroll only in the folded state;
-                // while unfolded the card keeps its own layout.
-                if (isFold) {
+                // while unfolded the card keeps its own layout. Only a changed fraction moves them:
+                // new layout params lay out again, which reports the same offset again.
+                if (isFold && percentage != lastPercentage) {
                     // 根据展开的百分比改变透明度
                     handleToolbarTitleVisibility(percentage);
                     // 缩放Toolbar

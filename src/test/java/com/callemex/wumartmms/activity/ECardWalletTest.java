@@ -48,11 +48,13 @@ public class ECardWalletTest {
         return wallet;
     }
 
+    /** Waits for the shown list (found anew: a tab switch replaces it) to hold that many rows. */
     static RecyclerView waitRows(EMTAct wallet, int rows) {
-        RecyclerView list = wallet.findViewById(R.id.common_list);
-        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == rows
-                && list.findViewHolderForAdapterPosition(rows - 1) != null);
-        return list;
+        TestUtil.waitFor(() -> {
+            RecyclerView list = wallet.findViewById(R.id.common_list);
+            return list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null;
+        });
+        return wallet.findViewById(R.id.common_list);
     }
 
     static View row(RecyclerView list, int position, int id) {

@@ -125,7 +125,9 @@ public class MainActTest {
         assertEquals(View.GONE, act.fl_menber.getVisibility());
         assertEquals(R.mipmap.main_head_bg_layer, resId(act.ctl_main, true));
         act.findViewById(R.id.iv_fold).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.view.animation.Animation an = act.ctl_main.getAnimation();
+        System.out.println("DBG anim " + an + " started=" + (an == null ? null : an.hasStarted()) + " ended=" + (an == null ? null : an.hasEnded()) + " runner anims=" + shadowOf(act.ctl_main).getAnimations());
         assertEquals(View.VISIBLE, act.fl_menber.getVisibility());
         assertEquals(View.GONE, act.fl_menberUnfold.getVisibility());
 

@@ -50,8 +50,9 @@ public class MyCouponsActTest {
         TestUtil.waitFor(() -> tabs.getChildCount() == 3);
     }
 
+    /** The tab's label (the code gives tv_column the tab's index as its id). */
     private String tab(int i) {
-        return ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_column)).getText().toString();
+        return ((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString();
     }
 
     /** The list of a tab's page. */

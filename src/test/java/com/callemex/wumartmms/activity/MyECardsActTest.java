@@ -69,8 +69,9 @@ public class MyECardsActTest {
         assertNotNull(StubServer.lastRequest("common/getBannerECard"));
         ViewGroup tabs = act.findViewById(R.id.ll_columnContent);
         assertEquals(2, tabs.getChildCount());
-        assertEquals("未使用 (1)", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_column)).getText().toString());
-        assertEquals("已使用(1)", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_column)).getText().toString());
+        // the code gives each tab's label its index as its id
+        assertEquals("未使用 (1)", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("已使用(1)", ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getText().toString());
 
         // a usable 100 card: its picture and recharge, which opens BalanceRechargeAct with the card
         View usable = row(MyUsableECardsFragment.class);
