@@ -1,5 +1,5 @@
-// Stand-in for the payment SDK's PayTask (com.alipay.sdk.app). No payment app or account exists
-// here: the account check answers false and every payment ends as cancelled by the user
+// Stand-in for the payment SDK's PayTask (com.alipay.sdk.app), billing not rebuilt: the device
+// has an account (the check answers true), and every payment ends as cancelled by the user
 // (resultStatus 6001); nothing is ever paid.
 package com.alipay.sdk.app;
 
@@ -22,7 +22,7 @@ public class PayTask {
 
     /** Whether a payment account is present on the device. */
     public boolean checkAccountIfExist() {
-        return false;
+        return true;
     }
 
     public String getVersion() {

@@ -21,8 +21,8 @@ public class ECardAdapter extends LBaseAdapter<ECard> {
 
     @Override
     public void onBind(final BaseHolder holder, final int i, final ECard entity) {
-        // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, its recharge
-        // button passes the entity to the listener. The image level is the sum cast to int.
+        // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, that
+        // area's recharge button passes the entity to the listener. The image level is the sum.
         if (clickListener == null) {
             holder.setImageResource(R.id.imgv_ecard, R.mipmap.bg_e_card_sell_home);
         } else {

@@ -56,8 +56,6 @@ public class LoginActTest {
     }
 
     private static void waitForToast(String text) {
-        try { TestUtil.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
-            System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " reqs=" + StubServer.requests()); throw e; }
         TestUtil.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -10,13 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,8 +28,6 @@ import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.bean.Advertisement;
 import com.callemex.wumartmms.utils.SPFHelper;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,22 +114,46 @@ public class MainActTest {
         // silver card
         assertEquals(R.mipmap.main_head_bg, resId(act.ctl_main, true));
 
-        // the main-refresh broadcast refreshes the card
+        assertEquals(3, ((ViewGroup) act.findViewById(R.id.ll_dod_container)).getChildCount());
+
+        // pulling the page down refreshes the card
         StubServer.store().members.get("13800000001").name = "张三丰";
-        act.sendBroadcast(new Intent(BaseActivity.MESSAGE_SET_MAIN_REFRESH_ACTION));
+        long t = SystemClock.uptimeMillis();
+        act.common_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        act.common_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        act.common_refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(act.common_refresh.isRefreshing());
         TestUtil.waitFor(() -> "张三丰".equals(text(act, R.id.tv_name)) && !act.common_refresh.isRefreshing());
 
-        // unfold by tapping the card, fold back with iv_fold
-        act.ctl_main.performClick();
+        // so does the main-refresh broadcast
+        StubServer.store().members.get("13800000001").name = "张三";
+        act.sendBroadcast(new Intent(BaseActivity.MESSAGE_SET_MAIN_REFRESH_ACTION));
+        TestUtil.waitFor(() -> "张三".equals(text(act, R.id.tv_name)) && !act.common_refresh.isRefreshing());
+
+        // unfold with the card's expand arrow, fold back with iv_fold
+        act.findViewById(R.id.iv_unfoldInfo).performClick();
         assertEquals(View.VISIBLE, act.fl_menberUnfold.getVisibility());
         assertEquals(View.GONE, act.fl_menber.getVisibility());
         assertEquals(R.mipmap.main_head_bg_layer, resId(act.ctl_main, true));
         act.findViewById(R.id.iv_fold).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        android.view.animation.Animation an = act.ctl_main.getAnimation();
-        System.out.println("DBG anim " + an + " started=" + (an == null ? null : an.hasStarted()) + " ended=" + (an == null ? null : an.hasEnded()) + " runner anims=" + shadowOf(act.ctl_main).getAnimations());
+        // the fold is applied when the shrinking animation ends (on a device, when it has been drawn)
+        Animation shrink = act.ctl_main.getAnimation();
+        shrink.getTransformation(shrink.getStartTime() + shrink.getDuration() + 1, new Transformation());
         assertEquals(View.VISIBLE, act.fl_menber.getVisibility());
         assertEquals(View.GONE, act.fl_menberUnfold.getVisibility());
+
+        // the app bar folded up: the toolbar look changes and pulling no longer refreshes
+        AppBarLayout appBar = act.findViewById(R.id.appbar);
+        appBar.setExpanded(false, false);
+        TestUtil.settle();
+        assertEquals(R.mipmap.main_top_bg, resId(act.mTbToolbar, true));
+        assertFalse(act.findViewById(R.id.ll_defaultStore).isEnabled());
+        act.common_refresh.beginRefreshing();
+        assertFalse(act.common_refresh.isRefreshing());
+        appBar.setExpanded(true, false);
+        TestUtil.settle();
+        assertEquals(R.mipmap.main_top_normal_bg, resId(act.mTbToolbar, true));
+        assertTrue(act.findViewById(R.id.ll_defaultStore).isEnabled());
 
         // Back: a toast first, the second press within 2 s moves the task back
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

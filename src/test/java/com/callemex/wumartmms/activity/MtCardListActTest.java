@@ -3,7 +3,6 @@ package com.callemex.wumartmms.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.TestUtil;
-import com.callemex.wumartmms.bean.MtCard;
 
 import org.junit.Before;
 import org.junit.Test;

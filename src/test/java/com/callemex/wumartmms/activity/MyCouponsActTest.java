@@ -1,6 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,12 @@ public class MyCouponsActTest {
     }
 
     /** The tab's label (the code gives tv_column the tab's index as its id). */
+    private TextView label(int i) {
+        return (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+    }
+
     private String tab(int i) {
-        return ((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString();
+        return label(i).getText().toString();
     }
 
     /** The list of a tab's page. */
@@ -71,7 +76,7 @@ public class MyCouponsActTest {
         assertEquals("未使用 (1)", tab(0));
         assertEquals("已过期(1)", tab(1));
         assertEquals("已使用(1)", tab(2));
-        assertTrue(tabs.getChildAt(0).isSelected());
+        assertTrue(label(0).isSelected());
 
         ListView usable = page(MyUsableCouponsFragment.class);
         assertEquals("满100减10元", ((Coupons) usable.getAdapter().getItem(0)).getTitle());
@@ -84,7 +89,8 @@ public class MyCouponsActTest {
         // a tab shows its page
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(tabs.getChildAt(2).isSelected());
+        assertTrue(label(2).isSelected());
+        assertFalse(label(0).isSelected());
         assertEquals("A1005", ((Coupons) page(MyUsedCouponsFragment.class).getAdapter().getItem(0)).getActivityNo());
         tabs.getChildAt(1).performClick();
         assertEquals("A1003", ((Coupons) page(MyOutOfDateCouponsFragment.class).getAdapter().getItem(0)).getActivityNo());

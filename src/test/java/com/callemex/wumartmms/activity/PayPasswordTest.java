@@ -35,6 +35,7 @@ import stubserver.StubServer;
 public class PayPasswordTest {
     private static final String B = "13800000002";
     private SettingPwdNextAct smsStep;
+    private SettingPwdAct repeat;
 
     @Before
     public void setUp() {
@@ -67,14 +68,14 @@ public class PayPasswordTest {
         SettingPwdAct one = Robolectric.buildActivity(SettingPwdAct.class, next(smsStep, SettingPwdAct.class)).setup().get();
         ((PasswordInputView) one.findViewById(R.id.gridPasswordView)).setText(first);
         assertTrue(one.isFinishing());
-        SettingPwdAct two = Robolectric.buildActivity(SettingPwdAct.class, next(one, SettingPwdAct.class)).setup().get();
-        assertEquals("请再次输入支付密码", text(two, R.id.tv_tips));
-        ((PasswordInputView) two.findViewById(R.id.gridPasswordView)).setText(second);
+        repeat = Robolectric.buildActivity(SettingPwdAct.class, next(one, SettingPwdAct.class)).setup().get();
+        assertEquals("请再次输入支付密码", text(repeat, R.id.tv_tips));
+        ((PasswordInputView) repeat.findViewById(R.id.gridPasswordView)).setText(second);
         if (!first.equals(second)) {
             return null;
         }
-        TestUtil.waitFor(two::isFinishing);
-        return next(two, CommonResultAct.class);
+        TestUtil.waitFor(repeat::isFinishing);
+        return next(repeat, CommonResultAct.class);
     }
 
     @Test
@@ -114,9 +115,9 @@ public class PayPasswordTest {
         assertNull(setPassword(new Intent(), true, "111111", "222222"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("两次输入的密码不一致，请重新输入！", ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
-        SettingPwdAct two = (SettingPwdAct) dialog.getOwnerActivity();
+        assertFalse(repeat.isFinishing());
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertTrue(two.isFinishing());
+        assertTrue(repeat.isFinishing());
         TestUtil.settle();
         assertNull(StubServer.lastRequest("customer/setPayPassword"));
     }
