@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.orhanobut.logger.Logger;
 import com.callemex.wumartmms.bean.Advertisement;
 import com.callemex.wumartmms.bean.UserAccount;
@@ -46,6 +47,10 @@ import org.litepal.crud.DataSupport;
  */
 public class   WumartmmsAplication extends LitePalApplication{
 	private static WumartmmsAplication wumartmmsAppInstance;
+	static {
+		// Glide keeps its request under this id, so the screens can still tag their images
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
 	private UserAccount userAccount;
 	private Advertisement advertisement;
 	private String fileBasePath;

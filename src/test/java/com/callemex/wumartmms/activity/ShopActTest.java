@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Nearby shops (ShopAct) and the shop dialog that sets the default shop. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // all four shop rows laid out
 public class ShopActTest {
 
     private static final String A = "13800000001";
