@@ -58,12 +58,6 @@ public final class StubServer {
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
     private static final Map<String, Api.Handler> ROUTES = new HashMap<>();
     private static HttpServer server;
-    private static ExecutorService pool;
-    /** Last request or start() call; an idle server gives the shared port back (see start()). */
-    private static volatile long lastActivity;
-    /** Released after this many ms without activity; 0 = never (the launcher). */
-    private static long idleMillis = 1000L * Long.getLong("stubserver.idleSeconds", 120L);
-    private static Thread watchdog;
 
     static {
         CustomerApi.register(ROUTES);
@@ -79,14 +73,11 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once per JVM (daemon threads); returns the base URL. The app's API_URL
-     * names port 8089, which the test runs of several developers share: while another JVM holds
-     * it, this waits for it (up to the seconds of system property stubserver.waitSeconds, default
-     * 300), and a server with no request and no start() call for stubserver.idleSeconds (default
-     * 120) gives the port back; the next start() takes it again. The data stays in this JVM.
+     * Starts the server once per JVM (daemon threads); returns the base URL. While another JVM
+     * (another test run, the launcher) holds the port, this waits for it (up to the seconds of
+     * system property stubserver.waitSeconds, default 300).
      */
     public static synchronized String start() {
-        lastActivity = System.currentTimeMillis();
         if (server != null) {
             return BASE_URL;
         }
@@ -112,31 +103,7 @@ public final class StubServer {
             }
         }
         log("listening on " + BASE_URL);
-        lastActivity = System.currentTimeMillis();
-        if (watchdog == null && idleMillis > 0) {
-            watchdog = new Thread(StubServer::watchIdle, "stub-server-idle");
-            watchdog.setDaemon(true);
-            watchdog.start();
-        }
         return BASE_URL;
-    }
-
-    private static void watchIdle() {
-        while (true) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                return;
-            }
-            synchronized (StubServer.class) {
-                if (server != null && System.currentTimeMillis() - lastActivity > idleMillis) {
-                    server.stop(0);
-                    pool.shutdown();
-                    server = null;
-                    log("idle, port " + PORT + " given back (start() takes it again)");
-                }
-            }
-        }
     }
 
     /** One try; null when started, else the failure. */
@@ -157,7 +124,6 @@ public final class StubServer {
                     });
                     s.setExecutor(threads);
                     s.start();
-                    pool = threads;
                     server = s;
                 } catch (Throwable e) {
                     failure[0] = e;
@@ -221,7 +187,6 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        idleMillis = 0;
         start();
         new CountDownLatch(1).await();
     }
@@ -233,7 +198,6 @@ public final class StubServer {
     // ---- request handling ------------------------------------------------------------------
 
     private static void handle(HttpExchange ex) throws IOException {
-        lastActivity = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getPath();
             path = path.length() > CONTEXT.length() ? path.substring(CONTEXT.length()) : "";

@@ -81,6 +81,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
      */
     @Override
     protected void onCreate(Bundle savedInstanceBundle) {
+        notShowToolbar = true;// the layout brings its own title bar
         super.onCreate(savedInstanceBundle);
     }
 

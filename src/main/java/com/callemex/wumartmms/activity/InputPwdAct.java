@@ -60,6 +60,12 @@ public class InputPwdAct extends BaseActivity implements PasswordInputView.Passw
             // as "passWd" and forwarded to ScanCodePayAct. If encryption throws, no request is
             // sent.
             this.pwd = new EncryptRSA().encryptStringByRSA(pwd);
+            // Opened by BankCardDetailAct's unbind: the password goes back to it, no pay code.
+            if (BankCardDetailAct.class.getSimpleName().equals(action)) {
+                setResult(BankCardDetailAct.REQ_INPUT_PWD, new Intent().putExtra("pwd", this.pwd));
+                finish();
+                return;
+            }
             getBarCode();
         } catch (Exception e) {
             e.printStackTrace();

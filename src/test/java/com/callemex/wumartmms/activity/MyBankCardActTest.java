@@ -192,7 +192,7 @@ public class MyBankCardActTest {
         InputPwdAct input = start(InputPwdAct.class, ask.intent);
         ((PasswordInputView) input.findViewById(R.id.grid_passwordview)).setText("123456");
         assertTrue(input.isFinishing());
-        assertNull(shadowOf(input).getNextStartedActivity());
+        assertNull(StubServer.lastRequest("balance/getBarCode"));
         assertEquals(BankCardDetailAct.REQ_INPUT_PWD, shadowOf(input).getResultCode());
         Intent back = shadowOf(input).getResultIntent();
         shadowOf(act).receiveResult(ask.intent, shadowOf(input).getResultCode(), back);
