@@ -60,12 +60,6 @@ public class InputPwdAct extends BaseActivity implements PasswordInputView.Passw
             // as "passWd" and forwarded to ScanCodePayAct. If encryption throws, no request is
             // sent.
             this.pwd = new EncryptRSA().encryptStringByRSA(pwd);
-            // Opened by BankCardDetailAct's unbind: the password goes back to it, no pay code.
-            if (BankCardDetailAct.class.getSimpleName().equals(action)) {
-                setResult(BankCardDetailAct.REQ_INPUT_PWD, new Intent().putExtra("pwd", this.pwd));
-                finish();
-                return;
-            }
             getBarCode();
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,10 +78,10 @@ public class InputPwdAct extends BaseActivity implements PasswordInputView.Passw
 
             @Override
             protected void onResultWithNull(Void result) {
-                // BankCardDetailAct waits for the password as its result (code 3); everyone else
+                // BankCardDetailAct waits for the checked password as its result; everyone else
                 // goes on to the pay code.
-                if ("BankCardDetailAct".equals(action))
-                    setResult(3, new Intent().putExtra("pwd", pwd));
+                if (BankCardDetailAct.class.getSimpleName().equals(action))
+                    setResult(BankCardDetailAct.REQ_INPUT_PWD, new Intent().putExtra("pwd", pwd));
                 else //跳转到二维码界面
                  InputPwdAct.this.startActivity(new Intent(InputPwdAct.this, ScanCodePayAct.class).putExtra("pwd",pwd));
                  // Finishing here means Back from the code screen does not return to password

@@ -2,6 +2,7 @@ package com.callemex.wumartmms.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,11 +189,13 @@ public class MyBankCardActTest {
         assertEquals(InputPwdAct.class.getName(), ask.intent.getComponent().getClassName());
         assertEquals(BankCardDetailAct.REQ_INPUT_PWD, ask.requestCode);
 
-        // InputPwdAct gives the password back instead of going on to the pay code
+        // InputPwdAct gives the checked password back instead of going on to the pay code
         InputPwdAct input = start(InputPwdAct.class, ask.intent);
         ((PasswordInputView) input.findViewById(R.id.grid_passwordview)).setText("123456");
-        assertTrue(input.isFinishing());
-        assertNull(StubServer.lastRequest("balance/getBarCode"));
+        TestUtil.waitFor(input::isFinishing);
+        for (Intent started; (started = shadowOf(input).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ScanCodePayAct.class.getName(), started.getComponent().getClassName());
+        }
         assertEquals(BankCardDetailAct.REQ_INPUT_PWD, shadowOf(input).getResultCode());
         Intent back = shadowOf(input).getResultIntent();
         shadowOf(act).receiveResult(ask.intent, shadowOf(input).getResultCode(), back);
