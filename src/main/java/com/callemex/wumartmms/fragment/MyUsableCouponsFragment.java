@@ -24,7 +24,12 @@ public class MyUsableCouponsFragment extends Fragment {
         ListView listView = (ListView) view.findViewById(R.id.lv_my_coupons);
         listView.setEmptyView(view.findViewById(R.id.tv_my_coupons_empty));
         listView.setAdapter(new MyCouponsAdapter(getActivity(),
-                (List<Coupons>) getArguments().getSerializable("couponListUseable")));
+                (List<Coupons>) getArguments().getSerializable(listKey())));
         return view;
+    }
+
+    /** The argument holding this tab's list. */
+    protected String listKey() {
+        return "couponListUseable";
     }
 }

@@ -24,7 +24,12 @@ public class MyUsableECardsFragment extends Fragment {
         ListView listView = (ListView) view.findViewById(R.id.lv_my_ecards);
         listView.setEmptyView(view.findViewById(R.id.tv_my_ecards_empty));
         listView.setAdapter(new MyECardAdapter(getActivity(),
-                (List<ECard>) getArguments().getSerializable("ecardListUseable")));
+                (List<ECard>) getArguments().getSerializable(listKey())));
         return view;
+    }
+
+    /** The argument holding this tab's list. */
+    protected String listKey() {
+        return "ecardListUseable";
     }
 }
