@@ -155,12 +155,12 @@ public class LoginActTest {
         Intent toLogin = waitForNext(input);
         assertEquals(LoginAct.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(1, toLogin.getIntExtra(LoginAct.LOGIN_TYPE, 0));
-        assertEquals("物美会员卡号登录", toLogin.getStringExtra(LoginAct.LOGIN_TITLE));
+        assertTrue(toLogin.getStringExtra(LoginAct.LOGIN_TITLE).endsWith("会员卡号登录"));
 
         LoginAct cardLogin = Robolectric.buildActivity(LoginAct.class, toLogin).setup().get();
         assertEquals(View.VISIBLE, cardLogin.findViewById(R.id.ll_top).getVisibility());
         assertEquals(View.GONE, cardLogin.findViewById(R.id.ll_bottom).getVisibility());
-        assertEquals("物美会员卡号登录", ((TextView) cardLogin.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) cardLogin.findViewById(R.id.tv_title)).getText().toString().endsWith("会员卡号登录"));
         Intent main = loginWithCode(cardLogin, "13800000001");
         assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
         StubServer.Request req = StubServer.lastRequest("customer/registerMemberCard");

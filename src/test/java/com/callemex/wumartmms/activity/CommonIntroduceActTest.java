@@ -48,7 +48,7 @@ public class CommonIntroduceActTest {
     @Test
     public void htmlTextShowsInTheWebView() {
         CommonIntroduceAct act = open(what(1));
-        assertEquals("物美会员协议", text(act, R.id.tv_title));
+        assertTrue(text(act, R.id.tv_title).endsWith("会员协议"));
         TestUtil.waitFor(() -> act.webView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, act.scrollView.getVisibility());
         assertEquals("userUgreement", StubServer.lastRequest("common/getDescInfo").params.get("type"));

@@ -215,7 +215,7 @@ public class MainActTest {
         for (int type = 0; type < pages.length; type++) {
             Advertisement ad = new Advertisement();
             ad.setConfType(type);
-            ad.setConfExtension("http://127.0.0.1:8089/wumart/files/dmall.html");
+            ad.setConfExtension(StubServer.BASE_URL + "files/dmall.html");
             act.pagerBack(ad);
             if (pages[type] == null) {
                 assertNull(shadowOf(act).getNextStartedActivity());
