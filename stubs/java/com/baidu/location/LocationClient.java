@@ -56,10 +56,6 @@ public class LocationClient {
         stopCount++;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private BDLocation locate() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         BDLocation location = new BDLocation();

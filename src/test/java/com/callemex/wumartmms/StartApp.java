@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Starts the app without a test run: main() starts the backend stand-in on 127.0.0.1, then hands
- * one Robolectric-run class to JUnitCore, which launches StartAct (the launcher) in Robolectric's
+ * Starts the app without a test run: main() hands one Robolectric-run class to JUnitCore, which
+ * starts the backend stand-in on 127.0.0.1, launches StartAct (the launcher) in Robolectric's
  * sandbox, answers the first-launch notice and follows the screens the app opens, printing the
  * text of each. Robolectric only sets up its sandbox through its JUnit runner, so JUnitCore is the
  * entry point.

@@ -58,7 +58,7 @@ public class BankCardDetailAct extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(BankCardDetailAct.this, "重置支付密码", Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(BankCardDetailAct.this, SettingPwdNextAct.class));
+                SettingPwdNextAct.startSettingPwdNextAct(BankCardDetailAct.this);
                 dialog.dismiss();
             }
         });

@@ -100,11 +100,12 @@ public class CommonResultAct extends BaseActivity {
             });
         }
         if (Provider.WXPAY.equals(provider)) {
-            sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
             // Here "code" defaults to 1, so a missing code also shows the failure page; only 0
-            // keeps the success view. The success broadcast above is sent either way.
+            // keeps the success view and tells the buying screens.
             if (getIntent().getIntExtra("code", 1) != 0) {
                 showFailPage();
+            } else {
+                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
             }
         } else if (Provider.ALIPAY.equals(provider)) {
             String resultStatus = getIntent().getStringExtra("resultStatus");

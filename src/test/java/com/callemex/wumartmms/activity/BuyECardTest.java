@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.TestUtil;
+import com.callemex.wumartmms.quantity.Provider;
+import com.callemex.wumartmms.wxapi.WXPayEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,10 +112,28 @@ public class BuyECardTest {
                 .putExtra(ChoosePayMethodAct.ChoosePayCardMolds, "10,1000")
                 .putExtra(ChoosePayMethodAct.ChoosePayprice, 1010f);
         ChoosePayMethodAct pay = Robolectric.buildActivity(ChoosePayMethodAct.class, intent).setup().get();
+        List<Intent> bought = new ArrayList<>();
+        pay.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent broadcast) {
+                bought.add(broadcast);
+            }
+        }, new IntentFilter(BaseActivity.MESSAGE_ECARD_BUY_SUCCESS_ACTION));
+
+        // WeChat answers its entry screen, which hands the unpaid answer to the result screen
         pay.findViewById(R.id.imgbtn_weixin).performClick();
-        TestUtil.waitFor(() -> "正在进入微信支付界面，请勿退出...".equals(ShadowToast.getTextOfLatestToast()));
+        Intent[] answer = new Intent[1];
+        TestUtil.waitFor(() -> (answer[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup().get();
+        Intent result = shadowOf(entry).getNextStartedActivity();
+        assertEquals(Provider.WXPAY, result.getSerializableExtra("provider"));
+        CommonResultAct failed = Robolectric.buildActivity(CommonResultAct.class, result).setup().get();
+        assertEquals("很抱歉，支付遇到问题！", text(failed, R.id.tv_info));
+
         pay.findViewById(R.id.imgbtn_zhifubao).performClick();
         waitForUnpaidResult(pay);
+        TestUtil.settle();
+        assertTrue(bought.isEmpty());
         Store store = StubServer.store();
         assertEquals(2, store.orders.size());
         for (Store.Order order : store.orders.values()) {

@@ -38,10 +38,6 @@ public class RequestCall {
         return this;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     /**
      * Sends the request. The callback's methods run later on the main thread.
      */
