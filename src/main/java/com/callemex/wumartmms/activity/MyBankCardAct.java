@@ -62,6 +62,7 @@ public class MyBankCardAct extends BaseTitleActivity {
             }
         };
         listView.setAdapter(adapter);
+        adapter.setEmptyView(findViewById(R.id.mybank_empty));
     }
 
     @Override
@@ -83,6 +84,7 @@ public class MyBankCardAct extends BaseTitleActivity {
                     public void onFinsh() {
                         // Ends the pull-refresh indicator started by refresh().
                         listView.setRefreshSuccess();
+                        adapter.showNoDataView();
                     }
 
                 }));

@@ -135,7 +135,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 */
 	private void initFragment() {
 		// Cleared first so that a rebuild replaces the pages instead of appending a second set.
-		fragments.clear();// 清空
+		fragments = new ArrayList<Fragment>();// 清空
 		int count = userChannelList.size();
 		for (int i = 0; i < count; i++) {
 			int id = userChannelList.get(i).getId();
@@ -145,18 +145,23 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 			data.putInt("id", id);
 			if (id == 1) {
 				newfragment = new MyUsableECardsFragment();
-				data.putSerializable("ecardListUseable", ecardListUseable);
+				data.putParcelableArrayList("ecardListUseable", ecardListUseable);
 			} else if (id == 2) {
 				newfragment = new MyUsedECardsFragment();
-				data.putSerializable("ecardListUsed", ecardListUsed);
+				data.putParcelableArrayList("ecardListUsed", ecardListUsed);
 			}
 			newfragment.setArguments(data);
 			fragments.add(newfragment);
 		}
 
 		// 添加ViewPager的内容
-		mViewPager.setAdapter(new CommonFragmentPagerAdapter(
-				getSupportFragmentManager(), fragments));
+		// A rebuild hands the new pages to the adapter, which takes the old ones away first.
+		if (mViewPager.getAdapter() == null) {
+			mViewPager.setAdapter(new CommonFragmentPagerAdapter(
+					getSupportFragmentManager(), fragments));
+		} else {
+			((CommonFragmentPagerAdapter) mViewPager.getAdapter()).setFragments(fragments);
+		}
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 

@@ -197,10 +197,6 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * The network view shows only when there is no network and no data. The empty view stays
      * hidden while the network view is visible; otherwise it shows only when there is no data.
      */
-    public void showNoDataView() {
-        showEmptyView();
-    }
-
     public void showEmptyView() {
         if (networkView != null) {
             boolean hasNetWork = CommonUtils.isNetworkAvailable(networkView.getContext());
@@ -211,6 +207,10 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
                 emptyView.setVisibility(View.GONE);
             else emptyView.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
         }
+    }
+
+    public void showNoDataView() {
+        showEmptyView();
     }
 
 }

@@ -11,7 +11,6 @@ import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.adapter.MyECardAdapter;
 import com.callemex.wumartmms.bean.ECard;
 
-import java.util.List;
 
 /**
  * 我的电子卡：未使用
@@ -24,7 +23,7 @@ public class MyUsableECardsFragment extends Fragment {
         ListView listView = (ListView) view.findViewById(R.id.lv_my_ecards);
         listView.setEmptyView(view.findViewById(R.id.tv_my_ecards_empty));
         listView.setAdapter(new MyECardAdapter(getActivity(),
-                (List<ECard>) getArguments().getSerializable(listKey())));
+                getArguments().<ECard>getParcelableArrayList(listKey())));
         return view;
     }
 

@@ -63,6 +63,14 @@ public class MyBankCardActTest {
     }
 
     @Test
+    public void noBoundCardShowsTheEmptyView() {
+        StubServer.store().members.get(PHONE).bankCards.clear();
+        MyBankCardAct act = Robolectric.buildActivity(MyBankCardAct.class).setup().get();
+        TestUtil.waitFor(() -> act.findViewById(R.id.mybank_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(act).getChildCount());
+    }
+
+    @Test
     public void listsTheBoundCards() {
         MyBankCardAct act = Robolectric.buildActivity(MyBankCardAct.class).setup().get();
         TestUtil.waitFor(() -> rows(act).getChildCount() == 1);
@@ -72,6 +80,7 @@ public class MyBankCardActTest {
         View row = rows(act).getChildAt(0);
         assertEquals("第一测试银行\n1", text(row, R.id.li_item_bank_name));
         assertEquals("1234", text(row, R.id.li_item_bank_num));
+        assertEquals(View.GONE, act.findViewById(R.id.mybank_empty).getVisibility());
 
         // the title bar's more opens the card actions
         act.findViewById(R.id.btn_titlebar_more).performClick();

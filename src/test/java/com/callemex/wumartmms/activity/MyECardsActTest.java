@@ -113,5 +113,12 @@ public class MyECardsActTest {
         assertEquals(View.GONE, act.findViewById(R.id.no_myecard).getVisibility());
         TestUtil.settle();
         assertEquals(R.drawable.imgv500, background(row(MyUsableECardsFragment.class)));
+
+        // and again, with a card on the page already: the page shows both
+        StubServer.store().ecards.put("E100000000010", new Store.ECard("E100000000010", 100, 1, "13800000002"));
+        act.findViewById(R.id.imgv_buyCard).performClick();
+        buy = shadowOf(act).getNextStartedActivityForResult().intent;
+        shadowOf(act).receiveResult(buy, android.app.Activity.RESULT_CANCELED, null);
+        TestUtil.waitFor(() -> ((ViewGroup) row(MyUsableECardsFragment.class).getParent()).getChildCount() == 2);
     }
 }
