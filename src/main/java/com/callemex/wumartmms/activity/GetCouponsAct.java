@@ -40,6 +40,7 @@ public class GetCouponsAct extends BaseActivity {
 
     @Override
     protected int loadLayoutId() {
+        notShowToolbar = true;// the layout has its own title bar
         return R.layout.act_getcoupons;
     }
 

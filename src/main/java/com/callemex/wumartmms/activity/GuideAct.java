@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +47,7 @@ public class GuideAct extends BaseActivity {
 
     @Override
     protected int loadLayoutId() {
+        notShowToolbar = true;// full-screen pages
         return R.layout.activity_guide;
     }
 

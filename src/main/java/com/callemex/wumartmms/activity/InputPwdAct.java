@@ -80,10 +80,12 @@ public class InputPwdAct extends BaseActivity implements PasswordInputView.Passw
             protected void onResultWithNull(Void result) {
                 // BankCardDetailAct waits for the checked password as its result; everyone else
                 // goes on to the pay code.
-                if (BankCardDetailAct.class.getSimpleName().equals(action))
+                if (BankCardDetailAct.class.getSimpleName().equals(action)) {
                     setResult(BankCardDetailAct.REQ_INPUT_PWD, new Intent().putExtra("pwd", pwd));
-                else //跳转到二维码界面
+                } else {
+                 //跳转到二维码界面
                  InputPwdAct.this.startActivity(new Intent(InputPwdAct.this, ScanCodePayAct.class).putExtra("pwd",pwd));
+                }
                  // Finishing here means Back from the code screen does not return to password
                  // entry.
                  InputPwdAct.this.finish();

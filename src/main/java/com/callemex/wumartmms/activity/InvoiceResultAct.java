@@ -16,6 +16,7 @@ public class InvoiceResultAct extends BaseActivity {
 
     @Override
     protected int loadLayoutId() {
+        notShowToolbar = true;// the layout has its own title bar
         return R.layout.activity_invoice_result;
     }
 

@@ -151,6 +151,7 @@ public class MyCouponsAct extends BaseActivity {
 
 	@Override
 	protected int loadLayoutId() {
+		notShowToolbar = true;// the layout has its own title bar
 		return R.layout.act_my_coupons;
 	}
 

@@ -167,6 +167,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected int loadLayoutId() {
+		notShowToolbar = true;// the layout has its own title bar
 		return R.layout.act_my_ecards;
 	}
 

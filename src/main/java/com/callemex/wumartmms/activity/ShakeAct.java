@@ -28,7 +28,6 @@ import com.callemex.wumartmms.listener.VolleyRequest;
 import com.callemex.wumartmms.listener.VolleyResponseListener;
 import com.callemex.wumartmms.utils.ArrayUtil;
 
-import android.support.v4.view.ViewPager;
 
 import java.util.HashMap;
 import java.util.List;

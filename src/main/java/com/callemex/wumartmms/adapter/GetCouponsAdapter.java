@@ -49,7 +49,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 				new VolleyResponseListener<ReturnInfo>(mcontext){
 					@Override
 					public void onSuccess(ReturnInfo responseInfo) {
-						if(responseInfo.getCode()=="200"){
+						if("200".equals(responseInfo.getCode())){
 							if(responseInfo.getMsg().contains("抢光")){
 								// sold-out stamp
 								holder.imgv_conponState.setBackgroundResource(2130837675);

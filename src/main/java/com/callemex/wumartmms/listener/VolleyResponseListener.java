@@ -175,7 +175,7 @@ public class VolleyResponseListener<T> implements Response.Listener<JSONObject> 
      */
     private void loginOut(String message) {
         //清空登录信息
-        SPFHelper.clearData(activity, "isLogin", "phoneNo", "idCard", "cardNo");
+        SPFHelper.clearData(activity, "logined", "phoneNo", "idCard", "cardNo");
         // These flags record that logout came from a listener and whether the current screen is
         // MainAct.
         SPFHelper.putBoolean(activity, "formListener", true);
