@@ -1,5 +1,6 @@
 // Stand-in for the push SDK's JPushInterface (cn.jpush.android.api). There is no push server here:
-// init/onResume/onPause only keep the client's state, and setAlias answers its callback with success.
+// init, setDebugMode, onResume and onPause have nothing to do, and setAlias answers its callback
+// with success.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -19,32 +20,22 @@ public class JPushInterface {
     /** Result code of a request that succeeded. */
     private static final int RESULT_OK = 0;
 
-    private static Context appContext;
-    private static boolean debugMode;
-    private static boolean resumed;
-    private static String alias;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void onResume(Context context) {
-        resumed = true;
     }
 
     public static void onPause(Context context) {
-        resumed = false;
     }
 
     /**
-     * Keeps the alias and answers the callback on the main looper, after this call returns.
+     * Answers the callback on the main looper, after this call returns.
      */
     public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
-        alias = newAlias;
         if (callback == null) {
             return;
         }

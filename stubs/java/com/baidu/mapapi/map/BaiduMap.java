@@ -69,17 +69,11 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
 
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
@@ -108,10 +102,6 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
-    public void hideInfoWindow() {
-        infoWindow = null;
-        mapView.invalidate();
-    }
 
     /** The info window shown, or null. */
     public InfoWindow getInfoWindow() {

@@ -9,8 +9,4 @@ public class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The drawable resource the image comes from. */
-    public int getResourceId() {
-        return resourceId;
-    }
 }

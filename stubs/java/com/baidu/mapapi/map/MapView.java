@@ -52,9 +52,6 @@ public class MapView extends View {
         zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
 
     public void onResume() {
         invalidate();

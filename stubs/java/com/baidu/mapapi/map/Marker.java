@@ -25,11 +25,5 @@ public class Marker extends Overlay {
         return position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
 }
