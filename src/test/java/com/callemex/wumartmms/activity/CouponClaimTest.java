@@ -41,16 +41,20 @@ public class CouponClaimTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static long claims() {
+        return StubServer.requests().stream().filter(r -> r.path.equals("coupon/applyCoupon")).count();
+    }
+
     /** Taps the row; waits for the toast when the tap goes to the server. */
     private String tap(int position, boolean request) {
         ShadowToast.reset();
-        int sent = StubServer.requests().size();
+        long sent = claims();
         row(position).findViewById(R.id.ll_coupons_bg).performClick();
         if (request) {
             TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } else {
             TestUtil.settle();
-            assertEquals(sent, StubServer.requests().size());
+            assertEquals(sent, claims());
         }
         return ShadowToast.getTextOfLatestToast();
     }

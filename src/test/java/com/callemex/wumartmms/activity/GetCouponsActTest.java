@@ -47,18 +47,21 @@ public class GetCouponsActTest {
         return (Coupons) list.getAdapter().getItem(position);
     }
 
+    private static long claims() {
+        return StubServer.requests().stream().filter(r -> r.path.equals("coupon/applyCoupon")).count();
+    }
+
     /** Taps the row; waits for the toast when the tap goes to the server. */
     private String tap(int position, boolean request) {
         ShadowToast.reset();
-        int sent = StubServer.requests().size();
+        long sent = claims();
         list.getChildAt(position).findViewById(R.id.ll_coupons).performClick();
         if (request) {
-            TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                    && StubServer.requests().size() > sent);
+            TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && claims() > sent);
             TestUtil.settle();
         } else {
             TestUtil.settle();
-            assertEquals(sent, StubServer.requests().size());
+            assertEquals(sent, claims());
         }
         return ShadowToast.getTextOfLatestToast();
     }

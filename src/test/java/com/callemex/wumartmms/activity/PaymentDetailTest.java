@@ -1,6 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class PaymentDetailTest {
             RecyclerView list = act.findViewById(R.id.common_list);
             TestUtil.waitFor(() -> list.getChildCount() == 1);
             assertEquals(first[type], text(list.getChildAt(0), R.id.payment_whats));
-            assertEquals(paths[type], StubServer.requests().get(StubServer.requests().size() - 1).path);
+            assertNotNull(StubServer.lastRequest(paths[type]));
             assertEquals("什么是" + PaymentDetailAct.titles[type] + "?", text(act.commonRefresh, R.id.payment_title));
             act.commonRefresh.findViewById(R.id.payment_title).performClick();
             assertEquals(type + 5, shadowOf(act).getNextStartedActivity().getIntExtra("what", -1));

@@ -62,9 +62,13 @@ public class ShopActTest {
     }
 
     private static void reload(ShopAct act, Runnable how) {
-        int sent = StubServer.requests().size();
+        long sent = shopLists();
         how.run();
-        TestUtil.waitFor(() -> !act.mRefreshLayout.isRefreshing() && StubServer.requests().size() > sent);
+        TestUtil.waitFor(() -> !act.mRefreshLayout.isRefreshing() && shopLists() > sent);
+    }
+
+    private static long shopLists() {
+        return StubServer.requests().stream().filter(r -> r.path.equals("shop/searchNearShopList")).count();
     }
 
     /** Each row as "name|address|distance|*" (* = the default shop). */
