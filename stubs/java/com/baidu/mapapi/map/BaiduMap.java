@@ -21,20 +21,17 @@ public class BaiduMap {
     }
 
     private final MapView mapView;
-    private final UiSettings uiSettings;
+    private final UiSettings uiSettings = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
     private LatLng center;
     private float zoom = 12f;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
 
-    BaiduMap(MapView mapView, boolean scrollGesturesEnabled) {
+    BaiduMap(MapView mapView) {
         this.mapView = mapView;
-        this.uiSettings = new UiSettings(scrollGesturesEnabled);
     }
 
     /** Removes all overlays and the info window. */
@@ -64,16 +61,12 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The stand-in draws one plain map, whatever the type or traffic setting. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-        mapView.invalidate();
     }
-
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
-
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;

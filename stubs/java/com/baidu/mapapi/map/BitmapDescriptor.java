@@ -1,12 +1,9 @@
-// Stand-in for the map SDK's BitmapDescriptor (com.baidu.mapapi.map): the image of a marker.
+// Stand-in for the map SDK's BitmapDescriptor (com.baidu.mapapi.map): the image of a marker, which
+// the renderer stand-in draws as a plain dot.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
-
 }

@@ -24,7 +24,6 @@ public class MapView extends View {
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private boolean zoomControlsShown = true;
     private boolean destroyed;
 
     public MapView(Context context) {
@@ -34,14 +33,13 @@ public class MapView extends View {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        map = new BaiduMap(this, true);
+        map = new BaiduMap(this);
     }
 
     public MapView(Context context, BaiduMapOptions options) {
         super(context);
         density = context.getResources().getDisplayMetrics().density;
-        map = new BaiduMap(this, options == null || options.scrollGesturesEnabled);
-        zoomControlsShown = options == null || options.zoomControlsEnabled;
+        map = new BaiduMap(this);
     }
 
     public BaiduMap getMap() {
@@ -49,7 +47,6 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
 

@@ -6,15 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final String title;
-    private final boolean draggable;
 
     Marker(MarkerOptions options) {
         position = options.position;
-        icon = options.icon;
         title = options.title;
-        draggable = options.draggable;
     }
 
     public String getTitle() {
@@ -24,6 +20,4 @@ public class Marker extends Overlay {
     public LatLng getPosition() {
         return position;
     }
-
-
 }

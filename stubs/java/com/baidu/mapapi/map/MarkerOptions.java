@@ -1,4 +1,5 @@
-// Stand-in for the map SDK's MarkerOptions (com.baidu.mapapi.map): the description of a marker.
+// Stand-in for the map SDK's MarkerOptions (com.baidu.mapapi.map): the description of a marker; the
+// renderer stand-in draws every marker as the same dot, so icon and dragging change nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,9 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
     String title;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,7 +15,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -26,7 +24,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 

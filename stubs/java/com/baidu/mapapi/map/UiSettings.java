@@ -1,23 +1,12 @@
-// Stand-in for the map SDK's UiSettings (com.baidu.mapapi.map): which gestures the map accepts.
+// Stand-in for the map SDK's UiSettings (com.baidu.mapapi.map): the renderer stand-in takes no
+// gestures but marker taps, so the gesture settings change nothing.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    private boolean zoomGesturesEnabled = true;
-    private boolean scrollGesturesEnabled;
-
-    UiSettings(boolean scrollGesturesEnabled) {
-        this.scrollGesturesEnabled = scrollGesturesEnabled;
-    }
-
     public void setAllGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
-        scrollGesturesEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
-
-
 }
