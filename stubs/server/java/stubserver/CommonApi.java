@@ -1,6 +1,6 @@
 // Part of the backend stand-in (stubs/server): common/* (ads, banners, info texts, teach pages,
 // member day), app/getNewest, error/insertAppError, and the files the answers name (files/...:
-// small generated PNG images, HTML pages, the update APK).
+// the small generated PNG images it holds, HTML pages, the newest version's APK).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -128,17 +128,17 @@ public final class CommonApi {
 
     // ---- files ------------------------------------------------------------------------------
 
-    /** {content type, bytes} of a served file, or null. */
+    /** {content type, bytes} of a file the server holds, or null. */
     static byte[][] file(Store store, String name) {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
-            return new byte[][]{bytes("image/png"), png(name, 120, 60)};
+        byte[] picture = store.pictures.get(name);
+        if (picture != null) {
+            return new byte[][]{bytes("image/png"), picture};
         }
-        if (lower.endsWith(".html")) {
-            String page = store.pages.get(name);
-            return page == null ? null : new byte[][]{bytes("text/html; charset=UTF-8"), bytes(page)};
+        String page = store.pages.get(name);
+        if (page != null) {
+            return new byte[][]{bytes("text/html; charset=UTF-8"), bytes(page)};
         }
-        if (lower.endsWith(".apk")) {
+        if ((Store.files() + name).equals(store.appVersion.url)) {
             return new byte[][]{bytes("application/vnd.android.package-archive"), apk(store.appVersion)};
         }
         return null;

@@ -342,6 +342,10 @@ public class Store {
     public final Map<String, DescInfo> descInfo = new LinkedHashMap<>();
     /** HTML pages served under files/ by name. */
     public final Map<String, String> pages = new HashMap<>();
+    /** Pictures served under files/ by name (ads, banners, avatars). */
+    public final Map<String, byte[]> pictures = new HashMap<>();
+    /** Files uploaded to the image store, by "<bucket>/<path>". */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     public final List<CardBin> cardBins = new ArrayList<>();
     public final AppVersion appVersion = new AppVersion();
     public final List<AppError> errors = new ArrayList<>();
@@ -440,6 +444,8 @@ public class Store {
         teachPages.clear();
         descInfo.clear();
         pages.clear();
+        pictures.clear();
+        uploads.clear();
         cardBins.clear();
         errors.clear();
         orders.clear();
@@ -459,7 +465,7 @@ public class Store {
         a.gender = 0;
         a.currentAddress = "北京市北京市朝阳区";
         a.homeAddress = "建国路1号";
-        a.picurl = url + "avatar1.png";
+        a.picurl = picture("avatar1.png");
         a.grade = "1";
         a.balanceAmt = 150;
         a.wallet = 5.5;
@@ -520,18 +526,18 @@ public class Store {
         shops.add(new Shop("S004", "社区生鲜店", "北京市海淀区中关村大街4号", "010-60000004", 39.9837, 116.3164));
 
         // ads
-        bannerAds.add(new Ad("商城活动", url + "banner1.jpg", 0, url + "dmall.html", 0, 2));
-        bannerAds.add(new Ad("购买电子e卡", url + "banner2.jpg", 1, "", 0, 1));
-        bannerAds.add(new Ad("附近门店", url + "banner3.jpg", 4, "", 0, 1));
-        homeAds.add(new Ad("完善资料送积分", url + "home_ad.jpg", 2, "", 0, 1));
-        loginAds.add(new Ad("启动广告", url + "login_ad.jpg", 0, "", 3, 1));
-        teachPages.put(1, new Ad("电子e卡说明", url + "teach1.jpg", 0, url + "teach1.html", 0, 2));
-        teachPages.put(2, new Ad("MT卡说明", url + "teach2.jpg", 0, url + "teach2.html", 0, 2));
-        teachPages.put(3, new Ad("优惠券说明", url + "teach3.jpg", 0, url + "teach3.html", 0, 2));
-        bannerCoupon = url + "banner_coupon.jpg";
-        bannerECard = url + "banner_ecard.jpg";
-        bannerMy2x = url + "banner_my_2x.jpg";
-        bannerMy3x = url + "banner_my_3x.jpg";
+        bannerAds.add(new Ad("商城活动", picture("banner1.jpg"), 0, url + "dmall.html", 0, 2));
+        bannerAds.add(new Ad("购买电子e卡", picture("banner2.jpg"), 1, "", 0, 1));
+        bannerAds.add(new Ad("附近门店", picture("banner3.jpg"), 4, "", 0, 1));
+        homeAds.add(new Ad("完善资料送积分", picture("home_ad.jpg"), 2, "", 0, 1));
+        loginAds.add(new Ad("启动广告", picture("login_ad.jpg"), 0, "", 3, 1));
+        teachPages.put(1, new Ad("电子e卡说明", picture("teach1.jpg"), 0, url + "teach1.html", 0, 2));
+        teachPages.put(2, new Ad("MT卡说明", picture("teach2.jpg"), 0, url + "teach2.html", 0, 2));
+        teachPages.put(3, new Ad("优惠券说明", picture("teach3.jpg"), 0, url + "teach3.html", 0, 2));
+        bannerCoupon = picture("banner_coupon.jpg");
+        bannerECard = picture("banner_ecard.jpg");
+        bannerMy2x = picture("banner_my_2x.jpg");
+        bannerMy3x = picture("banner_my_3x.jpg");
         bannerDmallUrl = url + "dmall.html";
         homeIframeUrl = url + "home.html";
         memberDayOfMonth = 8;
@@ -564,6 +570,12 @@ public class Store {
         appVersion.is_force_update = false;
         appVersion.content = "1.修复已知问题\n2.优化付款码显示";
         appVersion.url = url + "wumartmms-update.apk";
+    }
+
+    /** Holds a generated picture under files/ and gives its URL. */
+    private String picture(String name) {
+        pictures.put(name, CommonApi.png(name, 120, 60));
+        return files() + name;
     }
 
     /** E-cards of a member, in the order they were made. */

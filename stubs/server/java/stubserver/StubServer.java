@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/server): it stands in for the app's server. A small
 // com.sun.net.httpserver server on 127.0.0.1:8089 answering every path of the app's Url.java
-// below /wumart/ from what the request carries and the data it holds (Store), and serving the
-// files the answers name (/wumart/files/...: ad images, pages, the update APK).
+// below /wumart/ from what the request carries and the data it holds (Store), serving the
+// files the answers name (/wumart/files/...: ad images, pages, the update APK), and standing in
+// for the image store the app uploads avatars to (as the proxy of other hosts).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -117,6 +118,7 @@ public final class StubServer {
                 try {
                     HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                     s.createContext(CONTEXT, StubServer::handle);
+                    s.createContext("/", StubServer::handleImageStore);
                     ExecutorService threads = Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "stub-server");
                         t.setDaemon(true);
@@ -244,6 +246,45 @@ public final class StubServer {
         } catch (RuntimeException e) {
             log("request failed: " + e);
             send(ex, 500, "text/plain; charset=UTF-8", new byte[0]);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * Requests for other hosts, which the app's JVM sends here as its HTTP proxy (pom.xml): the
+     * image store's upload, PUT http://v0.api.upyun.com/<bucket>/<path>, keeps the body under
+     * "<bucket>/<path>" and answers JSON; GET http://<bucket>.b0.upaiyun.com/<path> serves what was
+     * uploaded there. Anything else is not found.
+     */
+    private static void handleImageStore(HttpExchange ex) throws IOException {
+        try {
+            String host = ex.getRequestURI().getHost();
+            String path = ex.getRequestURI().getPath();
+            byte[] body = readAll(ex.getRequestBody());
+            REQUESTS.add(new Request(host + path, new LinkedHashMap<String, String>()));
+            if ("v0.api.upyun.com".equals(host) && "PUT".equals(ex.getRequestMethod()) && path.indexOf('/', 1) > 0) {
+                synchronized (STORE) {
+                    STORE.uploads.put(path.substring(1), body);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 200);
+                reply.addProperty("message", "ok");
+                reply.addProperty("url", path.substring(path.indexOf('/', 1)));
+                send(ex, 200, "application/json; charset=UTF-8", Api.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] picture = null;
+            if (host != null && host.endsWith(".b0.upaiyun.com")) {
+                synchronized (STORE) {
+                    picture = STORE.uploads.get(host.substring(0, host.indexOf('.')) + path);
+                }
+            }
+            if (picture == null) {
+                send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "image/png", picture);
+            }
         } finally {
             ex.close();
         }

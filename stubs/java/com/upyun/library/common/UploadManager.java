@@ -1,12 +1,11 @@
-// Stand-in for the file-store SDK's UploadManager (com.upyun.library.common), playing the file
-// store: an upload copies the file into the app's files dir under the save path given in the
-// params ("save-key", or "path" as the app passes it) and answers on the main looper with JSON
-// {"code":200,"message":"ok","url":"/<path>","bucket":...}; a missing file or a failed copy answers
-// false with a code and message.
+// Stand-in for the file-store SDK's UploadManager (com.upyun.library.common): an upload sends the
+// file with PUT to the store's upload host, http://v0.api.upyun.com/<bucket>/<path> (bucket and
+// path from the params: "bucket", and "save-key" or "path" as the app passes it), and answers on
+// the main looper with the store's JSON answer; a missing file or a failed request answers false
+// with a code and message. The store keeps the file at http://<bucket>.b0.upaiyun.com/<path>. Here
+// the stand-in server answers both hosts, as the JVM's HTTP proxy (pom.xml).
 package com.upyun.library.common;
 
-import android.app.ActivityThread;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,12 +15,14 @@ import com.upyun.library.listener.UpProgressListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 public class UploadManager {
@@ -41,13 +42,12 @@ public class UploadManager {
     }
 
     /**
-     * Stores the file on a worker thread; the listeners are called on the main looper.
+     * Sends the file on a worker thread; the listeners are called on the main looper.
      *
      * @param formApiSecret the bucket's form API secret (not checked by this store)
      */
     public void upload(final File file, final Map<String, Object> params, String formApiSecret,
                        final UpCompleteListener completeListener, final UpProgressListener progressListener) {
-        final Context context = ActivityThread.currentApplication();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -60,55 +60,51 @@ public class UploadManager {
                     path = path.substring(1);
                 }
                 if (file == null || !file.isFile()) {
-                    answer(false, answer(404, "file not found", null, params), 0, 0, completeListener, progressListener);
+                    answer(false, answer(404, "file not found"), 0, 0, completeListener, progressListener);
                     return;
                 }
-                File target = new File(context.getFilesDir(), path);
                 try {
-                    File dir = target.getParentFile();
-                    if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-                        throw new IOException("cannot create " + dir);
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://v0.api.upyun.com/"
+                            + params.get("bucket") + "/" + path).openConnection();
+                    c.setRequestMethod("PUT");
+                    c.setDoOutput(true);
+                    c.setFixedLengthStreamingMode(file.length());
+                    try (OutputStream out = c.getOutputStream()) {
+                        copy(new FileInputStream(file), out);
                     }
-                    copy(file, target);
+                    int code = c.getResponseCode();
+                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                    if (in != null) {
+                        copy(in, reply);
+                    }
+                    c.disconnect();
+                    answer(code == 200, code == 200 ? reply.toString("UTF-8") : answer(code, reply.toString("UTF-8")),
+                            file.length(), file.length(), completeListener, progressListener);
                 } catch (IOException e) {
-                    answer(false, answer(500, e.getMessage(), null, params), 0, 0, completeListener, progressListener);
-                    return;
+                    answer(false, answer(500, String.valueOf(e)), 0, 0, completeListener, progressListener);
                 }
-                answer(true, answer(200, "ok", "/" + path, params), target.length(), target.length(),
-                        completeListener, progressListener);
             }
         }).start();
     }
 
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
         } finally {
             in.close();
         }
     }
 
-    private static String answer(int code, String message, String url, Map<String, Object> params) {
+    private static String answer(int code, String message) {
         JSONObject json = new JSONObject();
         try {
             json.put("code", code);
             json.put("message", message);
-            if (url != null) {
-                json.put("url", url);
-            }
-            if (params.get("bucket") != null) {
-                json.put("bucket", String.valueOf(params.get("bucket")));
-            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

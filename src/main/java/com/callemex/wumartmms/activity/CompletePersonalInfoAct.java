@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
                         // not overwritten; the upload later stores it as "app/<name>".
                         photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
                         Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        Uri uri = Uri.fromFile(new File(ClipAct.Clip_CACHE, photoSaveName));
+                        Uri uri = FileProvider.getUriForFile(CompletePersonalInfoAct.this, "com.callemex.wumartmms.fileprovider", new File(ClipAct.Clip_CACHE, photoSaveName));
                         photoIntent.putExtra("orientation", 0);
                         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         startActivityForResult(photoIntent, PHOTOTAKE);

@@ -62,6 +62,14 @@ public class MtCardListAct extends BaseTitleActivity {
             processLogic();
     }
 
+    @Override
+    protected void disposeReceiver(Intent intent) {
+        // InvokeMtCardAct announces an activation as MESSAGE_ECARD_BUY_SUCCESS_ACTION.
+        if (MESSAGE_ECARD_BUY_SUCCESS_ACTION.equals(intent.getAction()))
+            processLogic();
+        super.disposeReceiver(intent);
+    }
+
     private SelectPopupWindow popupWindow;
 
     // 解绑或激活所点击的卡

@@ -350,10 +350,12 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	protected void disposeReceiver(Intent intent) {
-		// A recharge-success broadcast closes this screen. The intent is still passed to super
+		// A recharge-success broadcast closes this screen; BalanceRechargeAct announces its
+		// recharge as MESSAGE_ECARD_BUY_SUCCESS_ACTION. The intent is still passed to super
 		// afterwards.
 		if (intent.getAction().equals(
-				"com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION")) {
+				"com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION")
+				|| intent.getAction().equals(MESSAGE_ECARD_BUY_SUCCESS_ACTION)) {
 			MyECardsAct.this.finish();
 		}
 		super.disposeReceiver(intent);

@@ -1,7 +1,9 @@
 package com.callemex.wumartmms.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +13,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.callemex.wumartmms.R;
 import com.callemex.wumartmms.TestUtil;
 import com.callemex.wumartmms.WumartmmsAplication;
@@ -30,6 +39,7 @@ import com.callemex.wumartmms.activity.ClipAct;
 import com.callemex.wumartmms.activity.CommonIntroduceAct;
 import com.callemex.wumartmms.activity.CompletePersonalInfoAct;
 import com.callemex.wumartmms.activity.LoginAct;
+import com.callemex.wumartmms.activity.MainAct;
 import com.callemex.wumartmms.activity.SettingPwdNextAct;
 import com.callemex.wumartmms.bean.UserAccount;
 import com.callemex.wumartmms.cascade.wheel.widget.WheelView;
@@ -38,6 +48,8 @@ import com.callemex.wumartmms.utils.SPFHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +148,11 @@ public class AccountTest {
         BitmapFactory.decodeFile(clipped.getStringExtra("Clip_PATH"), bounds);
         assertEquals(300, bounds.outWidth);
         assertEquals(300, bounds.outHeight);
+        ImageView head = act.findViewById(R.id.imgv_head);
+        Drawable before = head.getDrawable();
         shadowOf(act).receiveResult(toClip, Activity.RESULT_OK, clipped);
+        drawn(head, before);
+        byte[] clippedBytes = Files.readAllBytes(new File(clipped.getStringExtra("Clip_PATH")).toPath());
 
         act.findViewById(R.id.tv_more).performClick();   // 保存
         TestUtil.waitFor(act::isFinishing);
@@ -147,6 +163,43 @@ public class AccountTest {
         assertEquals(1, m.gender);
         assertEquals("河北省保定市莲池区", m.currentAddress);
         assertTrue(m.picurl.startsWith("http://erp-img-upload.b0.upaiyun.com/app/"));
+        assertArrayEquals(clippedBytes, StubServer.store().uploads.get(
+                "erp-img-upload/" + m.picurl.substring("http://erp-img-upload.b0.upaiyun.com/".length())));
+
+        // reloaded, the profile and the main screen draw the uploaded picture: the store has no other there
+        drawn(openProfile().findViewById(R.id.imgv_head), null);
+        assertNotNull(StubServer.lastRequest(m.picurl.substring("http://".length())));
+        drawn(Robolectric.buildActivity(MainAct.class).setup().get().findViewById(R.id.iv_head), null);
+    }
+
+    /** Waits for a picture that Glide draws into the view in place of the one shown before (or none). */
+    private static void drawn(ImageView view, Drawable before) {
+        TestUtil.waitFor(() -> view.getDrawable() != before
+                && (view.getDrawable() instanceof GlideDrawable || view.getDrawable() instanceof TransitionDrawable));
+    }
+
+    @Test
+    public void photoFromTheCameraReachesClipAct() throws Exception {
+        TestUtil.login("13800000001", "test-uuid");
+        // the static was made in the first test's sandbox, whose storage is gone
+        ClipAct.Clip_CACHE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wumart/cache/";
+        CompletePersonalInfoAct act = openProfile();
+        act.findViewById(R.id.imgv_clip).performClick();
+        choose("拍照");
+        Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo where the app asked, then answers
+        try (OutputStream out = act.getContentResolver().openOutputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent toClip = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(ClipAct.class.getName(), toClip.getComponent().getClassName());
+        ClipAct clip = Robolectric.buildActivity(ClipAct.class, toClip).setup().get();
+        assertFalse(clip.isFinishing());
+        ImageView preview = clip.findViewById(R.id.imgv_clip_preview);
+        assertEquals(300, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.callemex.wumartmms.R;
 
 import com.callemex.wumartmms.TestUtil;
 import com.callemex.wumartmms.WumartmmsAplication;
@@ -79,6 +83,9 @@ public class LaunchAdTest {
         TestUtil.waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(AdvertisementAct.class.getName(), next[0].getComponent().getClassName());
         AdvertisementAct ad = Robolectric.buildActivity(AdvertisementAct.class, next[0]).setup().get();
+        // the picture is drawn from the downloaded file
+        ImageView picture = ad.findViewById(R.id.advert_img);
+        TestUtil.waitFor(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertNull(shadowOf(ad).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -89,6 +89,22 @@ public class MtCardListActTest {
     }
 
     @Test
+    public void activatedCardShowsActive() {
+        open("13800000001");
+        rows.getChildAt(0).findViewById(R.id.mtcard_invoke).performClick();
+        InvokeMtCardAct invoke = Robolectric.buildActivity(InvokeMtCardAct.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        for (String digits : new String[] {"001111", "888888"}) {// number's last 6, then the code
+            ((TextView) invoke.findViewById(R.id.pwv_cardno)).setText(digits);
+            TestUtil.settle();
+        }
+        TestUtil.waitFor(invoke::isFinishing);
+        // the list reloads on the activation's broadcast
+        TestUtil.waitFor(() -> "已激活".equals(text(rows.getChildAt(0), R.id.mtcard_invoke)));
+        assertEquals("500.0元", text(rows.getChildAt(0), R.id.mtcard_balance));
+    }
+
+    @Test
     public void noCardsShowsTheEmptyView() {
         open("13800000002");
         assertEquals(0, rows.getChildCount());

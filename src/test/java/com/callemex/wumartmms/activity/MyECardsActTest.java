@@ -98,6 +98,19 @@ public class MyECardsActTest {
     }
 
     @Test
+    public void rechargedCardIsNoLongerOffered() {
+        open("13800000001");
+        row(MyUsableECardsFragment.class).findViewById(R.id.btn_recharge).performClick();
+        BalanceRechargeAct recharge = Robolectric.buildActivity(BalanceRechargeAct.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        TestUtil.waitFor(recharge::isFinishing);
+        assertEquals(2, StubServer.store().ecards.get("E100000000001").state);
+        // the recharge success closes the screen that still listed the card as unused
+        TestUtil.waitFor(act::isFinishing);
+    }
+
+    @Test
     public void noCardsThenBackFromBuying() {
         open("13800000002");
         assertEquals(View.VISIBLE, act.findViewById(R.id.no_myecard).getVisibility());
