@@ -118,7 +118,10 @@ public class Configuration {
 	}
 
 	public static void set(String key, Object val) {
-		props.setProperty(key, val == null ? null : val.toString());
+		if (val == null)
+			props.remove(key);
+		else
+			props.setProperty(key, val.toString());
 	}
 	
 }

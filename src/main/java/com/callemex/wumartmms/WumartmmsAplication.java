@@ -266,7 +266,7 @@ public class   WumartmmsAplication extends LitePalApplication{
 		this.networkStatusListener = networkStatusListener;
 	}
 	public void removeNetworkReceiver() {
-		// Only clears the field; the receiver is not unregistered here.
+		unregisterReceiver(networkReceiver);
 		this.networkReceiver = null;
 	}
 	public String getAppId() {

@@ -15,7 +15,7 @@ import com.callemex.wumartmms.activity.MainAct;
 public class JPushReceiver extends BroadcastReceiver {
     /**
      * Extras are required for both branches. Received notifications are re-sent with all their
-     * extras under an app-specific action. Opened notifications start MainAct.
+     * extras under an app-specific action, to this app alone. Opened notifications start MainAct.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,6 +23,7 @@ public class JPushReceiver extends BroadcastReceiver {
             if (TextUtils.equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED, intent.getAction())) {
                 Intent intent1 = new Intent("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED");
                 intent1.putExtras(intent.getExtras());
+                intent1.setPackage(context.getPackageName());
                 context.sendBroadcast(intent1);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Intent intent1 = new Intent(context, MainAct.class);

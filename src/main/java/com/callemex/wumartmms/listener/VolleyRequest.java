@@ -58,7 +58,7 @@ public class VolleyRequest<T> extends JsonObjectRequest {
      */
     private static Map<String, String> headers;
 
-    private Map<String, String> createHeaders() {
+    private static synchronized Map<String, String> createHeaders() {
         if (headers == null) {
             headers = new HashMap<>();
             headers.put("Accept", "application/json");

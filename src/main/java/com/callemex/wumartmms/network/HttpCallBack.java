@@ -105,8 +105,8 @@ public class HttpCallBack<T> extends StringCallback {
     @Override
     public void onResponse(String response) {
         if (StrUtils.isNotEmpty(response)) {
-            // Invalid JSON, a missing returnInfo, code or msg, or a missing node only prints the
-            // stack trace. No callback or toast follows.
+            // Invalid JSON, a missing returnInfo, code or msg, or a result that can't be mapped is
+            // reported like a server fault. A missing node is a success with a null result.
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String code = jsonObject.getJSONObject("returnInfo").getString("code");
@@ -123,7 +123,7 @@ public class HttpCallBack<T> extends StringCallback {
                                 result = gson.fromJson(jsonObject.toString(), mType);
 
                             } else {
-                                if (!TextUtils.isEmpty(jsonObject.getString(node))) {
+                                if (!TextUtils.isEmpty(jsonObject.optString(node))) {
                                     // Types whose name starts with "class java.lang", such as
                                     // String or Integer, take the raw value of node without
                                     // mapping.
@@ -155,6 +155,7 @@ public class HttpCallBack<T> extends StringCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showError("服务器异常，请稍候再试！");
             }
 
         } else {

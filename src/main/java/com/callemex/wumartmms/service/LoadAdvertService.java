@@ -50,25 +50,29 @@ public class LoadAdvertService extends IntentService {
         // file IO is allowed.
         Advertisement advertisement = intent.getParcelableExtra(ADVE_PARAM);
         File file = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         if (advertisement != null) {
             try {
                 // An empty confValue does nothing.
                 if (!StrUtils.isEmpty(advertisement.getConfValue())) {
-                    // The suffix runs from the last dot to the end, so ".../a.jpg" gives ".jpg".
-                    // The file name is the current millis plus that suffix.
-                    CharSequence suffix = advertisement.getConfValue().subSequence(advertisement.getConfValue().lastIndexOf("."), advertisement.getConfValue().length());
+                    // The suffix runs from the last dot of the last path segment to the end, so
+                    // ".../a.jpg" gives ".jpg" and ".../a" none. The file name is the current
+                    // millis plus that suffix.
+                    String confValue = advertisement.getConfValue();
+                    CharSequence suffix = confValue.lastIndexOf(".") > confValue.lastIndexOf("/") ? confValue.subSequence(confValue.lastIndexOf("."), confValue.length()) : "";
                     saveFileName = filePath + System.currentTimeMillis() + suffix;
                     URL url = new URL(advertisement.getConfValue());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File appDir = new File(filePath);
                     if (!appDir.exists()) {
                         appDir.mkdirs();
                     }
                     file = new File(saveFileName);
-                    FileOutputStream fos;
                     fos = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     int len;
@@ -98,6 +102,21 @@ public class LoadAdvertService extends IntentService {
                     file.delete();
                 }
                 e.printStackTrace();
+            } finally {
+                // The streams and the connection are released on every path.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }

@@ -36,9 +36,10 @@ public class WumartReceiver extends BroadcastReceiver {
     //将通知内容转发为应用内广播
     private void processCustomMessage(Context context, Bundle bundle) {
         // Receivers must register for this exact action string. All push extras are copied into it
-        // unchanged.
+        // unchanged, and only this app's receivers get it.
         Intent msgIntent = new Intent("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED");
         msgIntent.putExtras(bundle);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 }

@@ -92,4 +92,15 @@ public class LaunchAdTest {
         assertEquals(LoginAct.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
     }
+
+    @Test
+    public void adWhoseAddressHasNoFileExtensionIsDownloaded() {
+        StubServer.store().pictures.put("login_ad", StubServer.store().pictures.get("login_ad.jpg"));
+        Advertisement ad = new Advertisement();
+        ad.setConfValue(StubServer.BASE_URL + "files/login_ad");
+        Robolectric.buildService(LoadAdvertService.class,
+                new Intent().putExtra(LoadAdvertService.ADVE_PARAM, ad)).create().startCommand(0, 1);
+        TestUtil.waitFor(() -> DataSupport.findFirst(Advertisement.class) != null);
+        assertTrue(new File(DataSupport.findFirst(Advertisement.class).getFilePath()).length() > 0);
+    }
 }
