@@ -157,4 +157,13 @@ public class AddBankFinishAct extends BaseTitleActivity {
 				AddBankFinishAct.class).putExtra(CARD_MESSAGE, addBank), AddBankAct.RES_CODE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen's button; it ends with the screen.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 }

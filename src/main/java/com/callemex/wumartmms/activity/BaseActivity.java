@@ -43,6 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected boolean notShowToolbar = false;//不显示ToolBar
     protected LoadingDialog loadingDialog;
     protected NotifyDialog notifyDialog;
+    // Whether closing the notify dialog also finishes the screen, as its latest call asked.
+    private boolean notifyDialogFinish;
     protected Toolbar toolbar;
     protected TextView title, more;
     protected ToolBarHelper mToolBarHelper;
@@ -165,7 +167,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         filter.addAction(MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION);
         filter.addAction(ACTION_NOTIFICATION_RECEIVED);
         filter.addAction(MESSAGE_SET_MAIN_REFRESH_ACTION);
-        registerReceiver(mMessageReceiver, filter);
+        // Only senders holding the app's signature permission, that is this app, reach it.
+        registerReceiver(mMessageReceiver, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
     }
 
     @Override
@@ -257,12 +260,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         notifyDialog.dismiss();
                     }
                     notifyDialogBack();
-                    if (isFinish) {
+                    if (notifyDialogFinish) {
                         finish();
                     }
                 }
             });
         }
+        notifyDialogFinish = isFinish;
         notifyDialog.setMessage(msg);
         if (!notifyDialog.isShowing()) {
             notifyDialog.show();

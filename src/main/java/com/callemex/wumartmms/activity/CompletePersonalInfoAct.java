@@ -196,9 +196,9 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
 
                             @Override
                             public void onComplete(boolean success, String respose) {
-                                // The local image file is deleted whether the upload succeeded or
-                                // not; on failure the profile is not submitted.
-                                if (tempFile != null && tempFile.exists()) {
+                                // The local image file is deleted once uploaded; on failure it is
+                                // kept for another try and the profile is not submitted.
+                                if (success && tempFile != null && tempFile.exists()) {
                                     tempFile.delete();
                                 }
                                 hideLoadingView();
@@ -373,10 +373,13 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
             return null;
         } else {
             String realPath = null;
-            if (cursor.moveToFirst()) {
-                realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return realPath;
         }
     }

@@ -275,6 +275,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
                 break;
             case R.id.iv_unfoldInfo2:
                 fold();
+                break;
             case R.id.ctl_main:
                 if (!isFold) {
                     fold();

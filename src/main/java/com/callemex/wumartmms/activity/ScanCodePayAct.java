@@ -228,8 +228,10 @@ public class ScanCodePayAct extends BaseActivity {
         WheelView wheelView = (WheelView) layout.findViewById(R.id.wheel_pay_method);
         wheelView.setOffset(2);
         wheelView.setItems(mList);
-        // The wheel starts on index 0, the balance entry.
+        // The wheel starts on index 0, the balance entry, which confirming applies until the wheel
+        // reports another.
         wheelView.setSeletion(0);
+        wheelViewCurrent = mList.get(0);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, Map<String, String> item) {
@@ -245,9 +247,7 @@ public class ScanCodePayAct extends BaseActivity {
         layout.findViewById(R.id.dialog_tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // wheelViewCurrent stays null until the wheel reports a selection, and it keeps
-                // its value across dialog openings. Confirming always requests a new code, even
-                // when the method is unchanged.
+                // Confirming always requests a new code, even when the method is unchanged.
                 if (wheelViewCurrent != null)
                     selectedPayMethodMap = wheelViewCurrent;
                 httpGetBarCode(selectedPayMethodMap);

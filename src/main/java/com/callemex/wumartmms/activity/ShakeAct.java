@@ -1,6 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -300,9 +301,11 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 
 					@Override
 					public void onSuccess(final List<Coupons> t) {
-						// An empty or null list clears the pager and opens GetCouponsAct.
+						// An empty or null list clears the pager, leaving nothing to claim, and opens
+						// GetCouponsAct.
 						if (ArrayUtil.isEmpty(t)) {
 							pagerAdapter.clearData();
+							shakePull.setEnabled(false);
 							ShakeAct.this.showToast("优惠券已领光！");
 							startActivity(new Intent(ShakeAct.this,
 									GetCouponsAct.class));
@@ -324,9 +327,11 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 
 					@Override
 					public void onFinsh() {
-						// Runs after each list request, re-arming shake detection and closing the
-						// dialog from onShake.
-						shakeListener.start();
+						// Runs after each list request, re-arming shake detection while the screen is
+						// started (onResume re-arms it otherwise) and closing the dialog from onShake.
+						if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+							shakeListener.start();
+						}
 						stopProgressDialog();
 					}
 				});

@@ -467,6 +467,7 @@ public class MineFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		// When isLogin is 0, MainAct is switched to tab 0 and nothing is loaded. Otherwise the
 		// cached account is reloaded and all data is fetched again on every resume.
 		if (SPFHelper.getInt(mainAct, "isLogin") == 0) {
@@ -474,7 +475,6 @@ public class MineFragment extends Fragment implements
 		} else {
 			uAccount = WumartmmsAplication.getInstance().getUserAccount();
 			loadBaseData();
-			MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		}
 	}
 

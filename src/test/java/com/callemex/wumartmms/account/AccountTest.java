@@ -154,6 +154,14 @@ public class AccountTest {
         drawn(head, before);
         byte[] clippedBytes = Files.readAllBytes(new File(clipped.getStringExtra("Clip_PATH")).toPath());
 
+        // the image store can't be reached: the save fails and keeps the picture for another try
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        act.findViewById(R.id.tv_more).performClick();   // 保存
+        TestUtil.waitFor(() -> "上传图片失败,请稍候再试！".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", proxyPort);
+        assertFalse(act.isFinishing());
+
         act.findViewById(R.id.tv_more).performClick();   // 保存
         TestUtil.waitFor(act::isFinishing);
         assertEquals("修改信息成功!", ShadowToast.getTextOfLatestToast());

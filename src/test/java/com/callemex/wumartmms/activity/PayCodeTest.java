@@ -107,6 +107,11 @@ public class PayCodeTest {
         ScanCodePayAct again = Robolectric.buildActivity(ScanCodePayAct.class, code).setup().get();
         TestUtil.waitFor(() -> text(again, R.id.tv_barCode).length() > 0);
         assertEquals("美通卡(2222)  余额:86.5元", text(again, R.id.tv_payMethod));
+
+        // reopened after the card was picked, the wheel shows the balance, and confirming takes it
+        act.findViewById(R.id.tv_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_yes).performClick();
+        TestUtil.waitFor(() -> text(act, R.id.tv_payMethod).startsWith("余额支付"));
     }
 
     @Test

@@ -120,4 +120,28 @@ public class ShakeActTest {
         assertEquals(GetCouponsAct.class.getName(),
                 shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void emptyLaterListAndListAnsweredOffScreen() throws InterruptedException {
+        locationAt("39.90", "116.40");
+        shake();
+        ViewPager pager = act.findViewById(R.id.shake_pager);
+        Button pull = act.findViewById(R.id.shake_pull);
+        TestUtil.waitFor(() -> pager.getAdapter().getCount() == 1 && pull.isEnabled());
+
+        // a later shake finds the coupons gone: the pager empties and there is nothing to claim
+        StubServer.store().couponActivities.get("A1004").stock = 0;
+        shake();
+        TestUtil.waitFor(() -> shadowOf(act).getNextStartedActivity() != null);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertFalse(pull.isEnabled());
+
+        // a list answered after the screen was left does not wake the shake sensor; coming back does
+        act.httpGetShakeList();   // the last shake's query again
+        controller.pause().stop();
+        TestUtil.waitFor(() -> shadowOf(act).getNextStartedActivity() != null);
+        assertFalse(shadowOf(sensors).hasListener(act.shakeListener));
+        controller.start().resume();
+        assertTrue(shadowOf(sensors).hasListener(act.shakeListener));
+    }
 }
