@@ -39,7 +39,8 @@ public class GetCouponsAdapter extends BaseAdapter {
 	}
 	/**
 	 * Sends activityNo to the claim endpoint. The reply updates the stamp on the holder that was
-	 * bound when the row was clicked, and it also updates the status of this coupon.
+	 * bound when the row was clicked and the status of this coupon, then redraws the rows from
+	 * their statuses, so a row recycled meanwhile shows its own coupon's stamp.
 	 */
 	protected void applyCoupon(final Coupons coupons, final CouponsHolder holder) {
 		mcontext.startProgressDialog();
@@ -58,6 +59,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 								// It also makes later clicks show a toast instead of sending
 								// another request.
 								coupons.setStatus(1);
+								notifyDataSetChanged();
 							}else{
 								mcontext.showToast(responseInfo.getMsg());
 							}
@@ -68,6 +70,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 							// Storing status 3 makes later clicks stop at the "already claimed"
 							// toast instead of claiming again.
 							coupons.setStatus(3);
+							notifyDataSetChanged();
 						}
 					}
 				}
@@ -146,9 +149,10 @@ public class GetCouponsAdapter extends BaseAdapter {
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
 			}
-		// The background cycles through four drawables by position. Rows 0, 4 and 8 get
-		// coupon_bg0, and row 5 gets coupon_bg1. Positions are never negative, so the default case
-		// does not run.
+		// Sold-out and expired rows keep coupon_bgk; the others cycle through four drawables by
+		// position. Rows 0, 4 and 8 get coupon_bg0, and row 5 gets coupon_bg1. Positions are never
+		// negative, so the default case does not run.
+		if(couponsList.get(position).getStatus()!=1&&couponsList.get(position).getStatus()!=2)
 		switch (position%4) {
 		case 0:
 			holder.ll_coupons.setBackgroundResource(R.drawable.coupon_bg0);

@@ -76,7 +76,7 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     public void onBindViewHolder(BaseHolder holder, int position) {
         // The header row has no backing item, so it is never passed to onBind.
         if (getItemViewType(position) != TYPE_HEADER) {
-            int realPosition = getRealPosition(holder);
+            int realPosition = mHeaderView == null ? position : position - 1;
             holder.itemView.setTag(realPosition);
             onBind(holder, realPosition, mDatas.get(realPosition));
         }
@@ -110,10 +110,10 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     public void onViewAttachedToWindow(BaseHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // Only the item at layout position 0 of a staggered grid has its layout params changed.
+        // Only the header row of a staggered grid has its layout params changed.
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                && holder.getLayoutPosition() == 0) {
+                && holder.getItemViewType() == TYPE_HEADER) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             p.setFullSpan(true);
         }
@@ -140,9 +140,10 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
         if (ArrayUtil.isNotEmpty(datas)) {
             int start = mDatas.size();
             mDatas.addAll(datas);
-            // The first batch into an empty list refreshes the whole list.
+            // The first batch into an empty list refreshes the whole list; a later one is inserted
+            // after the rows already there (and the header).
             if (start == 0) notifyDataSetChanged();
-            else notifyItemRangeChanged(start, mDatas.size());
+            else notifyItemRangeInserted(mHeaderView == null ? start : start + 1, datas.size());
         }
     }
 
@@ -174,9 +175,10 @@ public abstract class LBaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     protected View mHeaderView;
 
     public void setHeaderView(View headerView) {
+        // A header already set is reported removed from position 0, a new one inserted there.
+        if (mHeaderView != null) notifyItemRemoved(0);
         mHeaderView = headerView;
-        // This always reports an insertion at position 0, even when a header was already set.
-        notifyItemInserted(0);
+        if (headerView != null) notifyItemInserted(0);
     }
 
     public View getHeaderView() {

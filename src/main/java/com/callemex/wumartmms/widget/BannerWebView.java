@@ -1,11 +1,13 @@
 package com.callemex.wumartmms.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -17,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callemex.wumartmms.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * WebView that pins a thin progress bar to the top of the visible area and can pass page titles to
@@ -91,7 +95,9 @@ public class BannerWebView extends WebView {
     }
 
     public void setLoadData(String data) {
-        loadData(data, "text/html", "utf-8");
+        // Base64 with the charset named, so that '#', '%' and non-ASCII text reach the page intact.
+        loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
     }
 
     public void setLoadUrl(String url) {
@@ -121,13 +127,16 @@ public class BannerWebView extends WebView {
         }
 
         /**
-         * Always returns true. tel: links go to whatever handles ACTION_VIEW, and every other URL
-         * loads in this same view.
+         * Always returns true. tel: links go to whatever handles ACTION_VIEW (nothing happens on a
+         * device without one), and every other URL loads in this same view.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             } else {
                 view.loadUrl(url);
             }

@@ -112,7 +112,8 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	 */
 	private void removeRefreshLayout() {
 		// Blocks pull-to-refresh while a finger is down or moving on the pager, and allows it
-		// again on ACTION_UP. Returning false lets the ViewPager still handle the swipe.
+		// again on ACTION_UP or ACTION_CANCEL. Returning false lets the ViewPager still handle the
+		// swipe.
 		mViewPager.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -123,6 +124,7 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 					refreshLayout.setEnabled(false);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					refreshLayout.setEnabled(true);
 					break;
 				default:

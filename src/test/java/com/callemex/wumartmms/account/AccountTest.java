@@ -180,6 +180,18 @@ public class AccountTest {
         drawn(Robolectric.buildActivity(MainAct.class).setup().get().findViewById(R.id.iv_head), null);
     }
 
+    @Test
+    public void aCityWithoutDistrictsIsPickedOnItsOwn() {
+        TestUtil.login("13800000001", "test-uuid");
+        CompletePersonalInfoAct act = openProfile();
+        act.findViewById(R.id.ll_provinces).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        drag((WheelView) dialog.findViewById(R.id.ID_province), 4);   // 北京市 -> 广东省
+        drag((WheelView) dialog.findViewById(R.id.ID_city), 2);       // 广州市 -> 东莞市
+        dialog.findViewById(R.id.ID_btn_confirm).performClick();
+        assertEquals("广东省东莞市", ((TextView) act.findViewById(R.id.tv_provinces)).getText().toString());
+    }
+
     /** Waits for a picture that Glide draws into the view in place of the one shown before (or none). */
     private static void drawn(ImageView view, Drawable before) {
         TestUtil.waitFor(() -> view.getDrawable() != before

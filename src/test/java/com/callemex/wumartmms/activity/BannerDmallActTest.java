@@ -1,6 +1,7 @@
 package com.callemex.wumartmms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,5 +46,13 @@ public class BannerDmallActTest {
         BannerDmallAct act = open(null);
         TestUtil.waitFor(() -> StubServer.store().bannerDmallUrl.equals(shadowOf(act.bannerWebView).getLastLoadedUrl()));
         assertEquals(1, StubServer.requests().stream().filter(r -> r.path.equals("common/getBannerDmallUrl")).count());
+    }
+
+    @Test
+    public void aPhoneLinkWithoutADialerIsIgnored() {
+        BannerDmallAct act = open(StubServer.BASE_URL + "files/dmall.html");
+        // no app here handles tel: links
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(act.bannerWebView).getWebViewClient().shouldOverrideUrlLoading(act.bannerWebView, "tel:4000000000"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +15,15 @@ import com.callemex.wumartmms.TestUtil;
 import com.callemex.wumartmms.bean.Coupons;
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
@@ -47,12 +51,17 @@ public class CommonIntroduceActTest {
 
     @Test
     public void htmlTextShowsInTheWebView() {
+        // '#' and '%' would cut a page sent as a plain data URL
+        String page = "<html><body><h3>会员协议</h3><p style=\"color:#e4393c\">积分100%可用</p></body></html>";
+        StubServer.store().descInfo.get("userUgreement").url = page;
         CommonIntroduceAct act = open(what(1));
         assertTrue(text(act, R.id.tv_title).endsWith("会员协议"));
         TestUtil.waitFor(() -> act.webView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, act.scrollView.getVisibility());
         assertEquals("userUgreement", StubServer.lastRequest("common/getDescInfo").params.get("type"));
-        assertTrue(shadowOf(act.webView).getLastLoadData().data.contains("会员协议"));
+        ShadowWebView.LoadData loaded = shadowOf(act.webView).getLastLoadData();
+        assertEquals("base64", loaded.encoding);
+        assertEquals(page, new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,10 @@ import com.callemex.wumartmms.TestUtil;
 import com.callemex.wumartmms.bean.Coupons;
 import com.callemex.wumartmms.utils.SPFHelper;
 import com.callemex.wumartmms.widget.tips.ShowTipsView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,27 @@ public class CouponsActTest {
 
         // no guide any more
         assertEquals(View.GONE, open(CouponsAct.class, null).couponStepLay.getVisibility());
+    }
+
+    @Test
+    public void aFurtherPageIsInsertedAfterTheHeaderAndTheRowsShown() {
+        TestUtil.login(A, "uuid-coupons");
+        CouponsAct act = open(CouponsAct.class, null);
+        List<String> notices = new ArrayList<>();
+        act.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                notices.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+        });
+        // the header and one coupon, then two more
+        act.adapter.addItems(Arrays.asList(new Coupons(), new Coupons()));
+        assertEquals("[inserted 2+2]", notices.toString());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class Base {
 					mCurrentCityName = cityList.get(0).getName();
 					List<DistrictModel> districtList = cityList.get(0)
 							.getDistrictList();
-					mCurrentDistrictName = districtList.get(0).getName();
+					mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0).getName();
 				}
 			}
 			// Parallel to the city and district maps: index i here is the province shown at

@@ -92,19 +92,20 @@ public class ShowAddressDialog extends Base implements View.OnClickListener,
 
 	// *根据当前的市，更新区县WheelView的信息
 	private void updateAreas() {
-		// Reads the city name from the current province's array, so mCurrentProviceName must
-		// already be set. updateCities sets it first.
+		// Reads the city name from the current province's array (none when it has no cities), so
+		// mCurrentProviceName must already be set. updateCities sets it first.
 		int pCurrent = mViewCity.getCurrentItem();
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		String[] cityNames = mCitisDatasMap.get(mCurrentProviceName);
+		mCurrentCityName = cityNames == null || cityNames.length == 0 ? "" : cityNames[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
 		// The district wheel is reset to 0 so that mCurrentDistrictName, taken from index 0 below,
 		// matches what is shown.
 		mViewDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName)[0];
+		mCurrentDistrictName = areas[0];
 	}
 
 	//*根据当前的省，更新市WheelView的信息
@@ -112,7 +113,7 @@ public class ShowAddressDialog extends Base implements View.OnClickListener,
 		int pCurrent = mViewProvince.getCurrentItem();
 		mCurrentProviceName = mProvinceDatas[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));

@@ -40,7 +40,7 @@ public class ShowTipsView extends RelativeLayout {
     private String description;
     private int displayOneTimeID = 0;
     /**
-     * rightMarg and bottomMarg hold dp values until createViews overwrites them with pixel values.
+     * rightMarg and bottomMarg hold dp values; createViews converts them to pixels for the button.
      */
     private int rightMarg = 115;
 
@@ -53,7 +53,7 @@ public class ShowTipsView extends RelativeLayout {
     private PorterDuffXfermode porterDuffXfermode;
     View targetView;
     Point showhintPoints;
-    boolean isMeasured, custom;
+    boolean isMeasured, custom, shownBefore;
     private int heightPixels;
     private int widthPixels;
     private int topy,bottomy;
@@ -105,17 +105,16 @@ public class ShowTipsView extends RelativeLayout {
         detailsRp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         detailsRp.addRule(ALIGN_PARENT_BOTTOM);
         detailsRp.addRule(ALIGN_PARENT_RIGHT);
-        rightMarg = (int) TypedValue.applyDimension(
+        detailsRp.rightMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, rightMarg,
                 getContext().getResources().getDisplayMetrics());
-        detailsRp.rightMargin = rightMarg;
 
-        bottomMarg = (int) TypedValue.applyDimension(
+        int bottomPx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, bottomMarg,
                 getContext().getResources().getDisplayMetrics());
         // The button's bottom edge lands at hint y + target height − bottomMarg. For example, 500
         // + 100 − 54 = 546 px on a 1920 px screen, giving a margin of 1374.
-        detailsRp.bottomMargin = heightPixels-showhintPoints.y-targetView.getHeight()+bottomMarg;
+        detailsRp.bottomMargin = heightPixels-showhintPoints.y-targetView.getHeight()+bottomPx;
 
         btnClose.setLayoutParams(detailsRp);
         btnClose.setOnClickListener(new OnClickListener() {
@@ -191,11 +190,12 @@ public class ShowTipsView extends RelativeLayout {
         try {
 
             // The bitmap is created once, at the size of the first canvas, and is reused
-            // afterwards.
+            // afterwards, cleared before each draw.
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(canvas.getWidth(),canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 temp = new Canvas(bitmap);
             }
+            bitmap.eraseColor(Color.TRANSPARENT);
 
             // A colour of 0 counts as unset and falls back to black. The alpha set below replaces
             // the colour's own alpha.
@@ -302,6 +302,7 @@ public class ShowTipsView extends RelativeLayout {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (shownBefore) return;
                     ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView())
                             .addView(ShowTipsView.this);
                     ShowTipsView.this.setVisibility(View.VISIBLE);
@@ -313,9 +314,8 @@ public class ShowTipsView extends RelativeLayout {
                                     new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
-                                            // The listener is never removed. Work stops only after
-                                            // a pass where the target has non-zero width and
-                                            // height.
+                                            // The listener removes itself after the first pass
+                                            // where the target has non-zero width and height.
                                             if (!isMeasured) {
                                                 if (targetView.getHeight() > 0 && targetView.getWidth() > 0) {
                                                     isMeasured = true;
@@ -344,6 +344,9 @@ public class ShowTipsView extends RelativeLayout {
                                                 ShowTipsView.this.invalidate();
                                                 createViews();
                                             }
+                                            if (isMeasured) {
+                                                targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                            }
                                         }
                                     });
                 }
@@ -364,11 +367,12 @@ public class ShowTipsView extends RelativeLayout {
 
     /**
      * This only applies the show-once rule. A tip is marked shown here, before the user has
-     * actually seen it.
+     * actually seen it; one shown before is not attached by setTarget's delayed runnable.
      */
     public void show() {
         if (isDisplayOneTime()) {
             if (showTipsStore.hasShown(getDisplayOneTimeID())) {
+                shownBefore = true;
                 setVisibility(GONE);
                 ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView())
                         .removeView(this);
