@@ -26,7 +26,7 @@ public class MtCard implements Parcelable, ExtendItem {
      * mtcardNo : 美通卡号
      * endDate : 截止日期
      * sum : 面值
-     * status : 美通卡状态，2 表示过度透支
+     * status : 美通卡状态，2 表示已激活
      * balance : 余额
      */
 

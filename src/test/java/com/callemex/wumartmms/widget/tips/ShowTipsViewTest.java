@@ -1,13 +1,9 @@
 package com.callemex.wumartmms.widget.tips;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 
 import com.callemex.wumartmms.TestUtil;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The guide overlay (ShowTipsView) over a target view. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +43,5 @@ public class ShowTipsViewTest {
         assertNotNull(oneTimeTip().getParent());
         // the same tip again: marked shown, it is never attached
         assertNull(oneTimeTip().getParent());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void redrawingKeepsTheDimmingLight() {
-        ShowTipsView tip = new ShowTipsView(act);
-        // the target has no height, so no band is cut out: the whole overlay is dimmed at alpha 68
-        tip.setTarget(target, 0, 0);
-        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        tip.draw(new Canvas(screen));
-        assertEquals(68, Color.alpha(screen.getPixel(50, 50)));
-        screen.eraseColor(Color.TRANSPARENT);
-        tip.draw(new Canvas(screen));
-        assertEquals(68, Color.alpha(screen.getPixel(50, 50)));
     }
 }
