@@ -133,7 +133,7 @@ for pkg in $(printf '%s\n' "${lib_symbols[@]}" | sed 's/=.*//' | sort -u); do
     }' "$OUT/R.txt" "${rtxts[@]}" > "$dir/R.java"
 done
 
-# the committed Manifest.java and Manifest$permission.java stand for the one aapt writes
+# the committed Manifest.java stands for the one aapt writes
 rm -f "$GEN/$(echo "$app_package" | tr . /)/Manifest.java"
 
 mkdir -p "$TEST_CLASSES/com/android/tools"

@@ -1,7 +1,10 @@
 package com.callemex.wumartmms;
 
-/**
- * Empty holder; the permission constant is in Manifest$permission.
- */
 public final class Manifest {
+  public static final class permission {
+    /**
+     * Permission name for JPush messages, built on the application id.
+     */
+    public static final String JPUSH_MESSAGE = "com.callemex.wumartmms.permission.JPUSH_MESSAGE";
+  }
 }

@@ -1,8 +1,0 @@
-package com.callemex.wumartmms;
-
-public final class Manifest$permission {
-  /**
-   * Permission name for JPush messages, built on the application id.
-   */
-  public static final String JPUSH_MESSAGE = "com.callemex.wumartmms.permission.JPUSH_MESSAGE";
-}
