@@ -3,6 +3,7 @@ package com.callemex.wumartmms.listener;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -30,7 +31,7 @@ public class VolleyRequest<T> extends JsonObjectRequest {
      * written into the caller's map itself.
      */
     public VolleyRequest(String url, Map<String, Object> map, final VolleyResponseListener<T> listener) {
-        super(1, url, getJSONObjectParams(map, listener.getActivity()), listener, new Response.ErrorListener() {
+        super(Request.Method.POST, url, getJSONObjectParams(map, listener.getActivity()), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //错误回调

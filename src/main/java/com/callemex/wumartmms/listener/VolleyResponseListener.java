@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.activity.BaseActivity;
 import com.callemex.wumartmms.activity.MainAct;
@@ -79,7 +80,7 @@ public class VolleyResponseListener<T> implements Response.Listener<JSONObject> 
                 String message = response.getJSONObject("returnInfo").getString("msg");//错误提示
                 // A logout happens even when showToast() is false, and it does not honour
                 // closeAct.
-                if (TextUtils.equals("201", code)) {
+                if (TextUtils.equals(Url.RESPONSE_LOGIN_OUT, code)) {
                     loginOut(message);
                 } else {
                     if (StrUtils.isNotEmpty(message) && !TextUtils.equals("null", message)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
+import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.listener.WidgetInterface;
 import com.callemex.wumartmms.utils.SPFHelper;
 import com.callemex.wumartmms.utils.StrUtils;
@@ -147,7 +148,7 @@ public class HttpCallBack<T> extends StringCallback {
                     String msg = jsonObject.getJSONObject("returnInfo").getString("msg");
                     // "201" does not start with "10", so it lands here and triggers the logout
                     // path instead of a toast.
-                    if (TextUtils.equals("201",code)) {
+                    if (TextUtils.equals(Url.RESPONSE_LOGIN_OUT,code)) {
                         loginOut(msg);
                     } else {
                         showError(msg);
