@@ -21,16 +21,16 @@ public class JPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             if (TextUtils.equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED, intent.getAction())) {
-                Intent intent1 = new Intent("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED");
-                intent1.putExtras(intent.getExtras());
-                intent1.setPackage(context.getPackageName());
-                context.sendBroadcast(intent1);
+                Intent forward = new Intent("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED");
+                forward.putExtras(intent.getExtras());
+                forward.setPackage(context.getPackageName());
+                context.sendBroadcast(forward);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Intent intent1 = new Intent(context, MainAct.class);
+                Intent openMain = new Intent(context, MainAct.class);
                 // A receiver's context is not an Activity, so starting one without this flag
                 // throws.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                openMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(openMain);
             }
         }
     }
