@@ -31,7 +31,7 @@ public class ShakeListener implements SensorEventListener {
      * Set when a shake fires or stop() runs. While it is true, events are ignored, and start()
      * clears it.
      */
-    private boolean bflag = false;
+    private boolean stopped = false;
 
 
     //构造器
@@ -47,7 +47,7 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (!bflag) {
+        if (!stopped) {
             //传感器信息改变时执行该方法 
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float[] values = event.values;
@@ -82,7 +82,7 @@ public class ShakeListener implements SensorEventListener {
                     // samples never reset count.
                     if (count == 2) {
                         count = 0;
-                        bflag = true;
+                        stopped = true;
                         onShakeListener.onShake();
                         // After firing, the listener unregisters itself and must be re-armed with
                         // start().
@@ -117,12 +117,12 @@ public class ShakeListener implements SensorEventListener {
             sensorManager.registerListener(this, sensor,
                     SensorManager.SENSOR_DELAY_GAME);
         }
-        bflag = false;
+        stopped = false;
     }
 
     //停止
     public void stop() {
-        bflag = true;
+        stopped = true;
         sensorManager.unregisterListener(this);
     }
 }
