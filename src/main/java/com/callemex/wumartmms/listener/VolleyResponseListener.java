@@ -184,7 +184,7 @@ public class VolleyResponseListener<T> implements Response.Listener<JSONObject> 
         // An empty UserAccount replaces the current one, so later code finds a non-null but blank
         // user.
         WumartmmsAplication.getInstance().setUserAccount(new UserAccount());
-        new UserAccountDao(activity).deleteByIds();
+        new UserAccountDao(activity).deleteAll();
         //提示对话框
         activity.notifyDialog(message);
     }

@@ -17,7 +17,7 @@ public class UserAccountDao {
     /**
      * 删除保存的用户信息
      */
-    public void deleteByIds() {
+    public void deleteAll() {
         DataSupport.deleteAll(UserAccount.class);
     }
 }
