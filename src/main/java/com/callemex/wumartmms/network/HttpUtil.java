@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class HttpUtil {
 
-    public static void http(String URL, HttpCallBack mHttpCallBack) {
-        http(URL, new HashMap<String, Object>(), mHttpCallBack);
+    public static void http(String url, HttpCallBack callBack) {
+        http(url, new HashMap<String, Object>(), callBack);
 
     }
 
@@ -20,16 +20,16 @@ public class HttpUtil {
     /**
      * Every request is a POST carrying the single field inputParamJson, built from params.
      */
-    public static void http(String URL, Map<String, Object> params, HttpCallBack mHttpCallBack) {
+    public static void http(String url, Map<String, Object> params, HttpCallBack callBack) {
         Object tag = "Okhttp";
         if (params == null) {
             params = new HashMap<>();
         }
         // The activity becomes the request tag, otherwise "Okhttp". For logged-in users, phoneNo
         // and uuid are put into the caller's own map, replacing entries with the same key.
-        if (mHttpCallBack.getAnInterface() != null && mHttpCallBack.getAnInterface().getBaseActivty() != null) {
-            tag = mHttpCallBack.getAnInterface().getBaseActivty();
-            if (SPFHelper.getBoolean(mHttpCallBack.getAnInterface().getBaseActivty(), "logined")) {
+        if (callBack.getAnInterface() != null && callBack.getAnInterface().getBaseActivty() != null) {
+            tag = callBack.getAnInterface().getBaseActivty();
+            if (SPFHelper.getBoolean(callBack.getAnInterface().getBaseActivty(), "logined")) {
                 UserAccount useraccount = WumartmmsAplication.getInstance().getUserAccount();
                 if (useraccount != null) {
                     params.put("phoneNo", useraccount.getPhoneNo());
@@ -37,7 +37,7 @@ public class HttpUtil {
                 }
             }
         }
-        OkHttpUtils.post().url(URL).tag(tag).addParams("inputParamJson", new Gson().toJson(params)).build().execute(mHttpCallBack);
+        OkHttpUtils.post().url(url).tag(tag).addParams("inputParamJson", new Gson().toJson(params)).build().execute(callBack);
     }
 
 }
