@@ -83,7 +83,7 @@ public class Configuration {
 		// This is a lazy filter over the live key enumeration. Only one matching key is looked
 		// ahead.
 		final Enumeration<Object> enumeration = props.keys();
-		Enumeration<String> filteredEnum = new Enumeration<String>() {
+		return new Enumeration<String>() {
 
 			private String nextValidKey = null;
 
@@ -114,7 +114,6 @@ public class Configuration {
 			}
 
 		};
-		return filteredEnum;
 	}
 
 	public static void set(String key, Object val) {

@@ -35,7 +35,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 	 * @return 如果处理了异常返回true, 否则返回false.
 	 */
 	private boolean handleException(Throwable ex) {
-		boolean result = false;
 		// Toast needs a thread with a prepared Looper; this thread makes its own so the message
 		// can show while the crashing thread waits.
 		new Thread() {
@@ -55,14 +54,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			// Returning false here hands the exception to the saved default handler.
-			return result;
+			return false;
 		}
 
 		// 退出程序
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
-		result = true;
-		return result;
+		return true;
 	}
 
 	private void uploadStackTraceToServer(Throwable e) {

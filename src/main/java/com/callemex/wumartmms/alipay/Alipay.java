@@ -47,8 +47,7 @@ public class Alipay {
         };
 
         // 异步调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**
@@ -71,8 +70,7 @@ public class Alipay {
             }
         };
 
-        Thread checkThread = new Thread(checkRunnable);
-        checkThread.start();
+        new Thread(checkRunnable).start();
 
     }
 
