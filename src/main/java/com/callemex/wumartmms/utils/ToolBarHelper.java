@@ -18,7 +18,7 @@ public class ToolBarHelper {
     public ToolBarHelper(Activity activity, int layoutResID) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         contentView = (LinearLayout) inflater.inflate(R.layout.toolbar_base, null);
-        toolBar = (Toolbar) contentView.findViewById(R.id.toolbar);
+        toolBar = contentView.findViewById(R.id.toolbar);
         View userView = inflater.inflate(layoutResID, contentView, false);
         contentView.addView(userView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
