@@ -41,8 +41,7 @@ public class Advertisement extends DataSupport implements Parcelable {
     private int displayType;
 
     /**
-     * filePath is not in the field list above. It is parcelled like the rest but has no server
-     * meaning described here.
+     * Where LoadAdvertService saved the downloaded file; not part of the server's answer.
      */
     private String filePath;
 

@@ -9,9 +9,6 @@ import android.os.Parcelable;
 
 public class BankCard implements Parcelable {
 
-    /**
-     * Parcelable only, with four strings and no database backing.
-     */
     public static final Parcelable.Creator<BankCard> CREATOR = new Parcelable.Creator<BankCard>() {
         @Override
         public BankCard createFromParcel(Parcel source) {

@@ -26,10 +26,6 @@ public class PaymentBean implements Parcelable {
      */
 
     private String itemName;
-    /**
-     * The sample shows a currency-formatted text like "$50.00". Callers needing a number must
-     * parse it themselves.
-     */
     private String itemAmt;
     private String itemDate;
 

@@ -19,18 +19,11 @@ public class UserAccount extends DataSupport implements Serializable {
     private String smsCode;
     private String loginType;
     private String payPasswd;// 支付密码
-    /**
-     * Balances, points and grade are kept as strings exactly as set. No arithmetic or format check
-     * happens here.
-     */
     private String wallet;
     private String rebateBalance;
     private String balanceAmt;
     private String integralBalance;
     private String grade;
-    /**
-     * A string, not a boolean. Its accepted values are decided by whoever sets it.
-     */
     private String isCompleteInfo;// 是否注册完整
     private String name;
     private String idCard;
@@ -46,9 +39,6 @@ public class UserAccount extends DataSupport implements Serializable {
     private String email;
     private String addrPhoneNo;
     private String uuid;
-    /**
-     * Two separate device number fields. Neither is derived from phoneNo or checked against it.
-     */
     private String devicePhoneNo1;
     private String devicePhoneNo2;
     private String shopName;

@@ -15,9 +15,6 @@ public class WuStepItem implements StepItem {
     public WuStepItem() {
     }
 
-    /**
-     * id is not set here and stays 0 unless setId is called.
-     */
     public WuStepItem(String title, boolean isFinish) {
         this.isFinish = isFinish;
         this.title = title;
@@ -34,7 +31,6 @@ public class WuStepItem implements StepItem {
 
     @Override
     public String getStepTitle() {
-        // Returns the same field as getTitle, so both views of the title always agree.
         return title;
     }
 
