@@ -64,11 +64,11 @@ public class AddBankAct extends BaseTitleActivity {
 
 	@Override
 	protected void findAllViewById() {
-		addBankName = (ClearEditText) findViewById(R.id.addBankName);
-		addBankImage = (ImageView) findViewById(R.id.addBankImage);
+		addBankName = findViewById(R.id.addBankName);
+		addBankImage = findViewById(R.id.addBankImage);
 
-		addBankCard = (EditText) findViewById(R.id.addBankCard);
-		addBankNext = (Button) findViewById(R.id.addBankNext);
+		addBankCard = findViewById(R.id.addBankCard);
+		addBankNext = findViewById(R.id.addBankNext);
 	}
 
 	@Override

@@ -51,13 +51,13 @@ public class AddBankFinishAct extends BaseTitleActivity {
 
 	@Override
 	protected void findAllViewById() {
-		bankFinishHit = (TextView) findViewById(R.id.bankFinishHit);
+		bankFinishHit = findViewById(R.id.bankFinishHit);
 
-		etxtPwd = (ClearEditText) findViewById(R.id.etxtPwd);
-		btnGetmessageauth = (Button) findViewById(R.id.btnGetmessageauth);
+		etxtPwd = findViewById(R.id.etxtPwd);
+		btnGetmessageauth = findViewById(R.id.btnGetmessageauth);
 
-		bankFinishWhy = (TextView) findViewById(R.id.bankFinishWhy);
-		bankFinish = (Button) findViewById(R.id.bankFinish);
+		bankFinishWhy = findViewById(R.id.bankFinishWhy);
+		bankFinish = findViewById(R.id.bankFinish);
 	}
 
 	@Override

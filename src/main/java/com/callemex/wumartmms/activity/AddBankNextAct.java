@@ -52,16 +52,16 @@ public class AddBankNextAct extends BaseTitleActivity {
 
     @Override
     protected void findAllViewById() {
-        bankNextType = (TextView) findViewById(R.id.bank_next_type);
-        llTime = (LinearLayout) findViewById(R.id.rl_time);
-        bankNextTime = (TextView) findViewById(R.id.bank_next_time);
-        bankNextTimeHit = (ImageView) findViewById(R.id.bank_next_time_hit);
-        llCode = (LinearLayout) findViewById(R.id.rl_code);
-        bankNextCode = (ClearEditText) findViewById(R.id.bank_next_code);
-        bankNextCodeHit = (ImageView) findViewById(R.id.bank_next_code_hit);
-        bankNextPhone = (ClearEditText) findViewById(R.id.bank_next_phone);
-        bankNextPhoneHit = (ImageView) findViewById(R.id.bank_next_phone_hit);
-        bankNext = (Button) findViewById(R.id.bank_next);
+        bankNextType = findViewById(R.id.bank_next_type);
+        llTime = findViewById(R.id.rl_time);
+        bankNextTime = findViewById(R.id.bank_next_time);
+        bankNextTimeHit = findViewById(R.id.bank_next_time_hit);
+        llCode = findViewById(R.id.rl_code);
+        bankNextCode = findViewById(R.id.bank_next_code);
+        bankNextCodeHit = findViewById(R.id.bank_next_code_hit);
+        bankNextPhone = findViewById(R.id.bank_next_phone);
+        bankNextPhoneHit = findViewById(R.id.bank_next_phone_hit);
+        bankNext = findViewById(R.id.bank_next);
     }
 
     @Override

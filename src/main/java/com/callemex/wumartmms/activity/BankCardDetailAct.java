@@ -49,10 +49,10 @@ public class BankCardDetailAct extends BaseTitleActivity {
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(
                 R.layout.dialog_my_bankcard_action, null);
-        Button resetPwdButtonBtn = (Button) layout
+        Button resetPwdButtonBtn = layout
                 .findViewById(R.id.dialog_reset_pay_pwd);
-        Button unbind = (Button) layout.findViewById(R.id.dialog_unbind_btn);
-        Button btnCancel = (Button) layout
+        Button unbind = layout.findViewById(R.id.dialog_unbind_btn);
+        Button btnCancel = layout
                 .findViewById(R.id.dialog_unbind_cancel);
         resetPwdButtonBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,9 +139,9 @@ public class BankCardDetailAct extends BaseTitleActivity {
         // A minimum width far beyond any screen makes the content as wide as the dialog window
         // allows.
         layout.setMinimumWidth(10000);
-        TextView svBtn = (TextView) layout
+        TextView svBtn = layout
                 .findViewById(R.id.dialog_tv_unbind);
-        TextView unitBtn = (TextView) layout.findViewById(R.id.dialog_tv_cancel);
+        TextView unitBtn = layout.findViewById(R.id.dialog_tv_cancel);
         svBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

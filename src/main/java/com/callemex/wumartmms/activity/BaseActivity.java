@@ -64,11 +64,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     };
 
     protected <T extends View> T $(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
     protected <T extends View> T $(View view, int resId) {
-        return (T) view.findViewById(resId);
+        return view.findViewById(resId);
     }
 
     protected abstract int loadLayoutId();

@@ -97,8 +97,8 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 
     private void loadTopBar() {
         back = findViewById(R.id.btn_titlebar_left);
-        more = (Button) findViewById(R.id.btn_titlebar_more);
-        title = (TextView) findViewById(R.id.tv_titlebar_title);
+        more = findViewById(R.id.btn_titlebar_more);
+        title = findViewById(R.id.tv_titlebar_title);
         // Layouts without a back button are allowed. title and more may then be null too, and
         // subclasses use them unchecked.
         if (back != null) {

@@ -45,10 +45,10 @@ public class ConfirmECardOrderAct extends BaseActivity {
 
     @Override
     protected void initViews() {
-        lvOrderEcard = (LinearLayoutForListView) $(R.id.lv_order_ecard);
-        tvTotal = (TextView) $(R.id.tv_total_ecard);
-        tvTotalPrice = (TextView) $(R.id.tv_total_ecard_price);
-        btnSubmitOrder = (Button) $(R.id.btn_submit_ecard_order);
+        lvOrderEcard = $(R.id.lv_order_ecard);
+        tvTotal = $(R.id.tv_total_ecard);
+        tvTotalPrice = $(R.id.tv_total_ecard_price);
+        btnSubmitOrder = $(R.id.btn_submit_ecard_order);
     }
 
     @Override

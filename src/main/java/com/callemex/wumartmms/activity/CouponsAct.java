@@ -63,8 +63,8 @@ public class CouponsAct extends BaseRecyclerActivity {
         pastCoupons = $(R.id.tv_coupons_past);
         header = LayoutInflater.from(this).inflate(R.layout.coupons_header, null);
         couponStepLay = $(header, R.id.coupons_step_lay);
-        stepsView = (StepsView) $(header, R.id.step_view);
-        couponImage = (ImageView) $(header, R.id.couponImage);
+        stepsView = $(header, R.id.step_view);
+        couponImage = $(header, R.id.couponImage);
     }
 
     @Override

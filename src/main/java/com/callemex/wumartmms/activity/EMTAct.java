@@ -35,12 +35,12 @@ public class EMTAct extends BaseActivity {
         // The segment control exists only inside this toolbar layout; initData and setListener
         // depend on this field being set.
         View view = getLayoutInflater().inflate(R.layout.toolbar_emt_act, toolbar);//直接将自定义控件渲染到toolbar中
-        segmentControl = (SegmentControl) view.findViewById(R.id.segmentControl);
+        segmentControl = view.findViewById(R.id.segmentControl);
     }
 
     @Override
     protected void initViews() {
-        goto_past = (Button) $(R.id.goto_past);
+        goto_past = $(R.id.goto_past);
     }
 
     @Override

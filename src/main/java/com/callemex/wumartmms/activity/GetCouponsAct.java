@@ -66,12 +66,12 @@ public class GetCouponsAct extends BaseActivity {
         lv_coupons.setAdapter(getCouponsAdapter);
     }
     protected void initViews() {
-        imgv_getCoupon = (NetworkImageView) findViewById(R.id.imgv_getCoupon);
+        imgv_getCoupon = findViewById(R.id.imgv_getCoupon);
         // The same placeholder covers both loading and a failed image.
         imgv_getCoupon.setDefaultImageResId(R.drawable.default_banner);
         imgv_getCoupon.setErrorImageResId(R.drawable.default_banner);
 
-        btn_back = (Button) findViewById(R.id.btn_titlebar_left);
+        btn_back = findViewById(R.id.btn_titlebar_left);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class GetCouponsAct extends BaseActivity {
             }
         });
 
-        lv_coupons = (ListView) findViewById(R.id.lv_coupons);
+        lv_coupons = findViewById(R.id.lv_coupons);
         lv_coupons.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

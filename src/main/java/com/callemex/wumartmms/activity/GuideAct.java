@@ -63,7 +63,7 @@ public class GuideAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
+        viewPager = findViewById(R.id.guide_viewPager);
         enter = findViewById(R.id.guide_enter);
 
         inflater = LayoutInflater.from(this);

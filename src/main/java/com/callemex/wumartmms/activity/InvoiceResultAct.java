@@ -31,7 +31,7 @@ public class InvoiceResultAct extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         // The only action on this screen, which closes it and returns to whatever opened it.
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
