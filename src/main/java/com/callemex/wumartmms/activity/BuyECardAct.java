@@ -76,7 +76,7 @@ public class BuyECardAct extends BaseActivity {
 		// Closes this screen once a purchase succeeds. The base class still gets the intent
 		// afterwards.
 		if (intent.getAction().equals(
-				"com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION")) {
+				MESSAGE_ECARD_BUY_SUCCESS_ACTION)) {
 			finish();
 		}
 		super.disposeReceiver(intent);

@@ -114,7 +114,7 @@ public class ChoosePayMethodAct extends BaseActivity {
 	@Override
 	protected void disposeReceiver(Intent intent) {
 		if (intent.getAction().equals(
-				"com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION")) {
+				MESSAGE_ECARD_BUY_SUCCESS_ACTION)) {
 			finish();
 		}
 		super.disposeReceiver(intent);

@@ -46,7 +46,7 @@ public class CommonResultAct extends BaseActivity {
                 // PAY_PASSWORD broadcasts the failure action before closing so whoever listens can
                 // react; LOGIN goes on to MainAct.
                 if (Provider.PAY_PASSWORD.equals(provider)) {
-                    sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION"));
+                    sendBroadcast(new Intent(MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION));
                 } else if (Provider.LOGIN.equals(provider)) {
                     startActivity(new Intent(this, MainAct.class));
                 }
@@ -105,14 +105,14 @@ public class CommonResultAct extends BaseActivity {
             if (getIntent().getIntExtra("code", 1) != 0) {
                 showFailPage();
             } else {
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_BUY_SUCCESS_ACTION));
             }
         } else if (Provider.ALIPAY.equals(provider)) {
             String resultStatus = getIntent().getStringExtra("resultStatus");
             // "9000" is the only status treated as success; "8000" shows a pending toast, anything
             // else a failure toast.
             if (TextUtils.equals(resultStatus, "9000")) {
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_BUY_SUCCESS_ACTION));
             } else {
                 showFailPage();
                 if (TextUtils.equals(resultStatus, "8000")) {
@@ -146,7 +146,7 @@ public class CommonResultAct extends BaseActivity {
                 // Success is recorded in preferences before the broadcast, so readers of
                 // OVER_SET_PWD see it once the broadcast arrives.
                 SPFHelper.putBoolean(this, OVER_SET_PWD, true);
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_SET_PAY_PWD_SUCCESS_ACTION));
             } else {
                 imgv_expression.setBackgroundResource(R.drawable.ic_sad_face);
                 tv_info2.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class CommonResultAct extends BaseActivity {
             }
         } else if (Provider.BALANCE_RECHARGE.equals(provider)) {
             if (getIntent().getIntExtra("code", -1) == 1) {//充值成功
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION));
                 imgv_expression.setBackgroundResource(R.drawable.ic_smail_face);
                 tv_info2.setVisibility(View.GONE);
                 ll_chose.setVisibility(View.GONE);

@@ -309,7 +309,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
             protected void onResultWithNull(Void aVoid) {
                 showToast("修改信息成功!");
                 // The main screen is told to refresh before this page closes.
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_MESSAGE_SET_MAIN_REFRESH_ACTION"));//通知主界面刷新
+                sendBroadcast(new Intent(MESSAGE_SET_MAIN_REFRESH_ACTION));//通知主界面刷新
                 finish();
             }
         });

@@ -113,7 +113,7 @@ public class ConfirmECardOrderAct extends BaseActivity {
     protected void disposeReceiver(Intent intent) {
         switch (intent.getAction()) {
             // A successful e-card purchase closes this confirmation screen.
-            case "com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"://购买Ecard成功
+            case MESSAGE_ECARD_BUY_SUCCESS_ACTION://购买Ecard成功
                 finish();
                 break;
         }

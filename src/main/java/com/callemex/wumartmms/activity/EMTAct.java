@@ -88,7 +88,7 @@ public class EMTAct extends BaseActivity {
     @Override
     protected void disposeReceiver(Intent intent) {
         switch (intent.getAction()) {
-            case "com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"://刷新当前显示的界面
+            case MESSAGE_ECARD_BUY_SUCCESS_ACTION://刷新当前显示的界面
                 refresh.onRefresh();
                 break;
         }

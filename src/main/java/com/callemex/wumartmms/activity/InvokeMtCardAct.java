@@ -127,7 +127,7 @@ public class InvokeMtCardAct extends BaseActivity implements PasswordInputView.P
                     showToast("恭喜您,美通卡激活成功\n"
                                        +"您可以在'结账'中选择美通卡支付啦!");
                     // Tells receivers registered for this action that a card became usable.
-                    sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
+                    sendBroadcast(new Intent(MESSAGE_ECARD_BUY_SUCCESS_ACTION));
                     finish();
                 }
             });
