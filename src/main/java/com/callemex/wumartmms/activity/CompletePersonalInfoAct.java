@@ -151,7 +151,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
         boolean b = etxt_realName.getText().toString().matches("^[\\u4e00-\\u9fa5_a-zA-Z0-9]+$");//姓名校验
         if (!b) {
             showToast("姓名只能包含汉字、英文、“_”和数字，且不能超过10个字符");
-            etxt_realName.setTextColor(0xFFFF0000);
+            etxt_realName.setTextColor(Color.RED);
             pass = false;
         } else {
             etxt_realName.setTextColor(Color.BLACK);
@@ -162,7 +162,7 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
                 etxt_idNo.setTextColor(Color.BLACK);
             } else {
                 passPoint = 0;
-                etxt_idNo.setTextColor(0xFFFF0000);
+                etxt_idNo.setTextColor(Color.RED);
             }
             if (passPoint != 1) {
                 showToast((passPoint == 0 ? " 身份证号" : "") + "" + " 格式不正确");

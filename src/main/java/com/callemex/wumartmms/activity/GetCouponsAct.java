@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
@@ -93,7 +94,7 @@ public class GetCouponsAct extends BaseActivity {
      */
     private void getBannerCoupon() {
         JsonObjectRequest jsonRequest =
-                new JsonObjectRequest(1, Url.GET_BANNER_COUPON, (JSONObject) null,
+                new JsonObjectRequest(Request.Method.POST, Url.GET_BANNER_COUPON, (JSONObject) null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject result) {
