@@ -29,7 +29,7 @@ import java.util.Map;
 public class AddBankAct extends BaseTitleActivity {
 	
 	/**
-	 * This request code is also used by AddBankFinishAct.
+	 * This request code is also used by AddBankNextAct and AddBankFinishAct.
 	 */
 	public static final int RES_CODE = 0x16;
 	
@@ -53,9 +53,9 @@ public class AddBankAct extends BaseTitleActivity {
 		// When a name is passed in, the holder field is locked and focus moves to the card number.
 		if (StrUtils.isNotEmpty(userName)) {
 			// 持卡人姓名不可修改
-			addBankName.setClearIconVisible(!true);
+			addBankName.setClearIconVisible(false);
 			addBankName.setText(userName);
-			addBankName.setEnabled(!true);
+			addBankName.setEnabled(false);
 			addBankImage.setVisibility(View.VISIBLE);
 			// 直接获取焦点
 			addBankCard.requestFocus();

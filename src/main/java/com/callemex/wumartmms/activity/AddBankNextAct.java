@@ -189,7 +189,7 @@ public class AddBankNextAct extends BaseTitleActivity {
     public static void startAddBankNextAct(BaseActivity context, AddBank addBank) {
         Intent intent = new Intent(context, AddBankNextAct.class);
         intent.putExtra(CARD_TYPE, addBank);
-        // Request code 22. The caller receives the RESULT_OK forwarded by onActivityResult.
-        context.startActivityForResult(intent, 22);
+        // The caller receives the RESULT_OK forwarded by onActivityResult.
+        context.startActivityForResult(intent, AddBankAct.RES_CODE);
     }
 }
