@@ -82,19 +82,19 @@ public class GuideAct extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the leftmost visible page, so enter shows only while page 4 of 0-4 is
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the leftmost visible page, so enter shows only while page 4 of 0-4 is
                 // settled or being dragged onward, and hides as soon as the user drags back.
-                enter.setVisibility(arg0 == imgs.length - 1 ? View.VISIBLE : View.GONE);
+                enter.setVisibility(position == imgs.length - 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
