@@ -134,10 +134,10 @@ public class CouponsAct extends BaseRecyclerActivity {
     final void showTips() {
         if (!adapter.isEmpty()) {
             //获取第一个可视Item位置
-            final int i = ((LinearLayoutManager) commonList.getLayoutManager()).findFirstVisibleItemPosition() + 1;//⚠  加上了头部 减一表示在当前数据中位置
-            // i serves as the child index of the highlighted row, and i - 1 as the position of the
-            // coupon sent to the detail screen.
-            new ShowTipsBuilder(this).setTarget(commonList.getChildAt(i)).setBtnDrawable(ContextCompat.getDrawable(this, R.mipmap.gotitbtn)).setCallback(new ShowTipsView.ShowTipsViewInterface() {
+            final int childIndex = ((LinearLayoutManager) commonList.getLayoutManager()).findFirstVisibleItemPosition() + 1;//⚠  加上了头部 减一表示在当前数据中位置
+            // childIndex is the child index of the highlighted row, and childIndex - 1 the position
+            // of the coupon sent to the detail screen.
+            new ShowTipsBuilder(this).setTarget(commonList.getChildAt(childIndex)).setBtnDrawable(ContextCompat.getDrawable(this, R.mipmap.gotitbtn)).setCallback(new ShowTipsView.ShowTipsViewInterface() {
                 @Override
                 public void gotItClicked() {
                     setItemIsFinish(1);
@@ -145,7 +145,7 @@ public class CouponsAct extends BaseRecyclerActivity {
                     // step as done on return.
                     SPFHelper.putBoolean(getBaseActivty(), Coupons_TWO, true);
                     startActivity(new Intent(getBaseActivty(), CommonIntroduceAct.class)
-                            .putExtra("coupon", (android.os.Parcelable) adapter.getItem(i - 1)).putExtra("what", 4));
+                            .putExtra("coupon", (android.os.Parcelable) adapter.getItem(childIndex - 1)).putExtra("what", 4));
                 }
             }).build().show();
         } else {
@@ -251,10 +251,10 @@ public class CouponsAct extends BaseRecyclerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean b = SPFHelper.getBoolean(this, Coupons_TWO);
+        boolean detailSeen = SPFHelper.getBoolean(this, Coupons_TWO);
         // Syncs step 1 with the flag written in showTips once the user returns from the detail
         // screen.
-        if (items != null && !items.get(1).isFinish() && b) {
+        if (items != null && !items.get(1).isFinish() && detailSeen) {
             setItemIsFinish(1);
         }
     }
