@@ -124,32 +124,32 @@ public class CompletePersonalInfoAct extends BaseActivity implements ShowAddress
     }
 
     private String checkNullCondition() {
-        String s = "";
+        String missing = "";
         if ("".equals(etxt_realName.getText().toString())) {
-            s += "，姓名";
+            missing += "，姓名";
         }
         if ("".equals(tv_gender.getText().toString())) {
-            s += "，性别";
+            missing += "，性别";
         }
         if ("".equals(etxt_idNo.getText().toString())) {
-            s += "，身份证号";
+            missing += "，身份证号";
         }
         if ("".equals(tv_provinces.getText().toString())) {
-            s += "，省、市、区";
+            missing += "，省、市、区";
         }
         if ("".equals(etxt_detailAddr.getText().toString())) {
-            s += "，详细地址";
+            missing += "，详细地址";
         }
 
-        return s;
+        return missing;
     }
 
     private boolean checkformatCondition() {
         boolean pass = true;
 
         // Allows only CJK ideographs, ASCII letters, digits and "_", with at least one character.
-        boolean b = etxt_realName.getText().toString().matches("^[\\u4e00-\\u9fa5_a-zA-Z0-9]+$");//姓名校验
-        if (!b) {
+        boolean nameValid = etxt_realName.getText().toString().matches("^[\\u4e00-\\u9fa5_a-zA-Z0-9]+$");//姓名校验
+        if (!nameValid) {
             showToast("姓名只能包含汉字、英文、“_”和数字，且不能超过10个字符");
             etxt_realName.setTextColor(Color.RED);
             pass = false;
