@@ -81,17 +81,17 @@ public class CommonResultAct extends BaseActivity {
     @Override
     protected void initData() {
         // Missing "code" reads as -1, which no branch treats as success.
-        final int intExtra = getIntent().getIntExtra("code", -1);
+        final int code = getIntent().getIntExtra("code", -1);
         provider = (Provider) getIntent().getSerializableExtra("provider");
         // The countdown is built for every provider except a failed PAY_PASSWORD; that page stays
         // open until a button is pressed. 3000 ms with a 1000 ms tick gives a 3-second countdown.
-        if (!Provider.PAY_PASSWORD.equals(provider) || intExtra == 1) {
+        if (!Provider.PAY_PASSWORD.equals(provider) || code == 1) {
             down = new CountDown(3000, 1000).setView(tv_count_down).setTickStr("秒后返回").setDownBack(new CountDown.CountDownBack() {
                 @Override
                 public void countDownFinish() {
                     // Only when the CommonResult flag is stored and code is 1 does it reopen
                     // ScanCodePayAct, reusing this intent so its extras carry over.
-                    if (SPFHelper.getBoolean(getBaseActivty(), CommonResult) && intExtra == 1) {
+                    if (SPFHelper.getBoolean(getBaseActivty(), CommonResult) && code == 1) {
                         SPFHelper.putBoolean(getBaseActivty(), CommonResult, false);// used once, by the flow begun at payment
                         startActivity(getIntent().setClass(getBaseActivty(), ScanCodePayAct.class));
                     }
