@@ -139,10 +139,10 @@ public class BankCardDetailAct extends BaseTitleActivity {
         // A minimum width far beyond any screen makes the content as wide as the dialog window
         // allows.
         layout.setMinimumWidth(10000);
-        TextView svBtn = layout
+        TextView unbindBtn = layout
                 .findViewById(R.id.dialog_tv_unbind);
-        TextView unitBtn = layout.findViewById(R.id.dialog_tv_cancel);
-        svBtn.setOnClickListener(new View.OnClickListener() {
+        TextView cancelBtn = layout.findViewById(R.id.dialog_tv_cancel);
+        unbindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(BankCardDetailAct.this, "解除绑定", Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class BankCardDetailAct extends BaseTitleActivity {
                 dialog.dismiss();
             }
         });
-        unitBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
