@@ -85,8 +85,8 @@ public class InvokeMtCardAct extends BaseActivity implements PasswordInputView.P
     /**
      * 验证美通卡卡号
      */
-    private void checkMtCardNo(String pwd) {
-       param.put("mtCardNo",pwd);
+    private void checkMtCardNo(String cardNo) {
+       param.put("mtCardNo",cardNo);
         HttpUtil.http(Url.MT_CHECK_MTCARDNO, param, new HttpCallBack<Void>(this) {
             // After every check, successful or not, the input is emptied and the keyboard
             // reopened, ready for the next entry.
