@@ -325,7 +325,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
     final void setJPushAlias(String alias) {
         JPushInterface.setAlias(WumartmmsAplication.getInstance(), alias, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
 
             }
         });
@@ -337,20 +337,20 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
     private void httpAdvertisement() {
         HttpUtil.http(Url.GET_LOGINADVERT_URL, new HttpCallBack<List<Advertisement>>(this,"confList",false,false) {
             @Override
-            protected void onResult(List<Advertisement> advertisement) {
-                if (ArrayUtil.isNotEmpty(advertisement)) {
+            protected void onResult(List<Advertisement> advertisements) {
+                if (ArrayUtil.isNotEmpty(advertisements)) {
                     // Only the first advertisement counts. A different confValue hands it to
                     // LoadAdvertService. The same value with a changed displayType only rewrites
                     // the stored row.
-                    if (!TextUtils.equals(advertisement.get(0).getConfValue(), WumartmmsAplication.getInstance().getAdvertisementUrl())) {  //转态改变
-                        LoadAdvertService.startLoadAdvertService(LoginAct.this.getBaseActivty(), advertisement.get(0));
-                    } else if (advertisement.get(0).getDisplayType() != WumartmmsAplication.getInstance().getAdvertisement().getDisplayType())  //显示类型改变了
+                    if (!TextUtils.equals(advertisements.get(0).getConfValue(), WumartmmsAplication.getInstance().getAdvertisementUrl())) {  //转态改变
+                        LoadAdvertService.startLoadAdvertService(LoginAct.this.getBaseActivty(), advertisements.get(0));
+                    } else if (advertisements.get(0).getDisplayType() != WumartmmsAplication.getInstance().getAdvertisement().getDisplayType())  //显示类型改变了
                     {
                         // Deleting first keeps a single stored Advertisement. The new row inherits
                         // the stored file path.
                         DataSupport.deleteAll(Advertisement.class);
-                        advertisement.get(0).setFilePath(WumartmmsAplication.getInstance().getAdvertisement().getFilePath());
-                        advertisement.get(0).save();
+                        advertisements.get(0).setFilePath(WumartmmsAplication.getInstance().getAdvertisement().getFilePath());
+                        advertisements.get(0).save();
                     }
                 }
             }
