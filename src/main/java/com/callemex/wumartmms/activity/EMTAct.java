@@ -61,8 +61,7 @@ public class EMTAct extends BaseActivity {
             @Override
             public void onSegmentControlClick(int index) {
                 manager.beginTransaction().replace(R.id.emt_content_lay, index == 0 ? eCard : mtCard).commit();
-                // Both fragments must implement EMTRefresh, or this cast fails.
-                refresh = (EMTRefresh) (index == 0 ? eCard : mtCard);
+                refresh = index == 0 ? eCard : mtCard;
                 // Each fragment decides whether its "past cards" link is visible.
                 goto_past.setVisibility(refresh.getShowView());
                 goto_past.setText(index == 0 ? "查看已充值的作废卡 ->" : "查看已消费完的作废卡 ->");
