@@ -97,9 +97,7 @@ public class ConfirmECardOrderAct extends BaseActivity {
         float totalPrice = 0;
         for (ECard ec : eCards) {
             // Each line total is worked out in double and then narrowed to float when added.
-            double childTotal = (double) ec.getNum() * ec.getSum();
-            totalPrice += childTotal;
-
+            totalPrice += ec.getNum() * ec.getSum();
         }
         return totalPrice;
     }
