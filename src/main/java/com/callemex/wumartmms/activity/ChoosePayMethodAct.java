@@ -39,7 +39,7 @@ public class ChoosePayMethodAct extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {// pay result
+			case Alipay.SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
 				startActivity(new Intent(ChoosePayMethodAct.this,
 						CommonResultAct.class).putExtra("resultStatus",
@@ -48,7 +48,7 @@ public class ChoosePayMethodAct extends BaseActivity {
 						.putExtra("resultInfo", payResult.getResult()));
 				break;
 			}
-			case 2: {// account check result
+			case Alipay.SDK_CHECK_FLAG: {
 				// Only a Boolean true starts payment, and it relies on payInfo having been set by
 				// getAlipaySignedOrderInfo.
 				if (msg.obj.equals(true)) {
