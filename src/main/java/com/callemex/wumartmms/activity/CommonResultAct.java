@@ -46,7 +46,7 @@ public class CommonResultAct extends BaseActivity {
                 // PAY_PASSWORD broadcasts the failure action before closing so whoever listens can
                 // react; LOGIN goes on to MainAct.
                 if (Provider.PAY_PASSWORD.equals(provider)) {
-                    sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION"));
+                    sendBroadcast(new Intent(MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION));
                 } else if (Provider.LOGIN.equals(provider)) {
                     startActivity(new Intent(this, MainAct.class));
                 }
@@ -81,17 +81,17 @@ public class CommonResultAct extends BaseActivity {
     @Override
     protected void initData() {
         // Missing "code" reads as -1, which no branch treats as success.
-        final int intExtra = getIntent().getIntExtra("code", -1);
+        final int code = getIntent().getIntExtra("code", -1);
         provider = (Provider) getIntent().getSerializableExtra("provider");
         // The countdown is built for every provider except a failed PAY_PASSWORD; that page stays
         // open until a button is pressed. 3000 ms with a 1000 ms tick gives a 3-second countdown.
-        if (!Provider.PAY_PASSWORD.equals(provider) || intExtra == 1) {
+        if (!Provider.PAY_PASSWORD.equals(provider) || code == 1) {
             down = new CountDown(3000, 1000).setView(tv_count_down).setTickStr("秒后返回").setDownBack(new CountDown.CountDownBack() {
                 @Override
                 public void countDownFinish() {
                     // Only when the CommonResult flag is stored and code is 1 does it reopen
                     // ScanCodePayAct, reusing this intent so its extras carry over.
-                    if (SPFHelper.getBoolean(getBaseActivty(), CommonResult) && intExtra == 1) {
+                    if (SPFHelper.getBoolean(getBaseActivty(), CommonResult) && code == 1) {
                         SPFHelper.putBoolean(getBaseActivty(), CommonResult, false);// used once, by the flow begun at payment
                         startActivity(getIntent().setClass(getBaseActivty(), ScanCodePayAct.class));
                     }
@@ -105,14 +105,14 @@ public class CommonResultAct extends BaseActivity {
             if (getIntent().getIntExtra("code", 1) != 0) {
                 showFailPage();
             } else {
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_BUY_SUCCESS_ACTION));
             }
         } else if (Provider.ALIPAY.equals(provider)) {
             String resultStatus = getIntent().getStringExtra("resultStatus");
             // "9000" is the only status treated as success; "8000" shows a pending toast, anything
             // else a failure toast.
             if (TextUtils.equals(resultStatus, "9000")) {
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_BUY_SUCCESS_ACTION));
             } else {
                 showFailPage();
                 if (TextUtils.equals(resultStatus, "8000")) {
@@ -146,7 +146,7 @@ public class CommonResultAct extends BaseActivity {
                 // Success is recorded in preferences before the broadcast, so readers of
                 // OVER_SET_PWD see it once the broadcast arrives.
                 SPFHelper.putBoolean(this, OVER_SET_PWD, true);
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_SET_PAY_PWD_SUCCESS_ACTION));
             } else {
                 imgv_expression.setBackgroundResource(R.drawable.ic_sad_face);
                 tv_info2.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class CommonResultAct extends BaseActivity {
             }
         } else if (Provider.BALANCE_RECHARGE.equals(provider)) {
             if (getIntent().getIntExtra("code", -1) == 1) {//充值成功
-                sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION"));
+                sendBroadcast(new Intent(MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION));
                 imgv_expression.setBackgroundResource(R.drawable.ic_smail_face);
                 tv_info2.setVisibility(View.GONE);
                 ll_chose.setVisibility(View.GONE);

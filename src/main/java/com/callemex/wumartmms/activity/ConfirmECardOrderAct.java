@@ -45,10 +45,10 @@ public class ConfirmECardOrderAct extends BaseActivity {
 
     @Override
     protected void initViews() {
-        lvOrderEcard = (LinearLayoutForListView) $(R.id.lv_order_ecard);
-        tvTotal = (TextView) $(R.id.tv_total_ecard);
-        tvTotalPrice = (TextView) $(R.id.tv_total_ecard_price);
-        btnSubmitOrder = (Button) $(R.id.btn_submit_ecard_order);
+        lvOrderEcard = $(R.id.lv_order_ecard);
+        tvTotal = $(R.id.tv_total_ecard);
+        tvTotalPrice = $(R.id.tv_total_ecard_price);
+        btnSubmitOrder = $(R.id.btn_submit_ecard_order);
     }
 
     @Override
@@ -97,9 +97,7 @@ public class ConfirmECardOrderAct extends BaseActivity {
         float totalPrice = 0;
         for (ECard ec : eCards) {
             // Each line total is worked out in double and then narrowed to float when added.
-            double childTotal = (double) ec.getNum() * ec.getSum();
-            totalPrice += childTotal;
-
+            totalPrice += ec.getNum() * ec.getSum();
         }
         return totalPrice;
     }
@@ -113,7 +111,7 @@ public class ConfirmECardOrderAct extends BaseActivity {
     protected void disposeReceiver(Intent intent) {
         switch (intent.getAction()) {
             // A successful e-card purchase closes this confirmation screen.
-            case "com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"://购买Ecard成功
+            case MESSAGE_ECARD_BUY_SUCCESS_ACTION://购买Ecard成功
                 finish();
                 break;
         }

@@ -35,12 +35,12 @@ public class EMTAct extends BaseActivity {
         // The segment control exists only inside this toolbar layout; initData and setListener
         // depend on this field being set.
         View view = getLayoutInflater().inflate(R.layout.toolbar_emt_act, toolbar);//直接将自定义控件渲染到toolbar中
-        segmentControl = (SegmentControl) view.findViewById(R.id.segmentControl);
+        segmentControl = view.findViewById(R.id.segmentControl);
     }
 
     @Override
     protected void initViews() {
-        goto_past = (Button) $(R.id.goto_past);
+        goto_past = $(R.id.goto_past);
     }
 
     @Override
@@ -61,8 +61,7 @@ public class EMTAct extends BaseActivity {
             @Override
             public void onSegmentControlClick(int index) {
                 manager.beginTransaction().replace(R.id.emt_content_lay, index == 0 ? eCard : mtCard).commit();
-                // Both fragments must implement EMTRefresh, or this cast fails.
-                refresh = (EMTRefresh) (index == 0 ? eCard : mtCard);
+                refresh = index == 0 ? eCard : mtCard;
                 // Each fragment decides whether its "past cards" link is visible.
                 goto_past.setVisibility(refresh.getShowView());
                 goto_past.setText(index == 0 ? "查看已充值的作废卡 ->" : "查看已消费完的作废卡 ->");
@@ -88,7 +87,7 @@ public class EMTAct extends BaseActivity {
     @Override
     protected void disposeReceiver(Intent intent) {
         switch (intent.getAction()) {
-            case "com.callemex.wumartmms.MESSAGE_ECARD_BUY_SUCCESS_ACTION"://刷新当前显示的界面
+            case MESSAGE_ECARD_BUY_SUCCESS_ACTION://刷新当前显示的界面
                 refresh.onRefresh();
                 break;
         }
