@@ -71,10 +71,10 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
         header = LayoutInflater.from(baseActivity).inflate(R.layout.empty_header, null);
         // These views come from the header row, not from the fragment layout.
         emtStepsLay = $(header, R.id.emt_steps_lay);
-        emtStepsView = (StepsView) $(header, R.id.emt_steps);
-        couponImage = (ImageView) $(header, R.id.coupon_image);
+        emtStepsView = $(header, R.id.emt_steps);
+        couponImage = $(header, R.id.coupon_image);
         emtBuyCard = $(header, R.id.emt_buy_card);
-        stepTitle = (TextView) $(header, R.id.step_title);
+        stepTitle = $(header, R.id.step_title);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
     }
 
     @Override
-    protected void onClick(View view, int i) {
-        if (i == R.id.item_rechange) {
+    protected void onClick(View view, int id) {
+        if (id == R.id.item_rechange) {
             // The clicked view's tag must hold the ECard for that row.
             BalanceRechargeAct.startBalanceRechargeAct(emtAct, (ECard) view.getTag());
-        } else if (i == R.id.coupon_image) {
+        } else if (id == R.id.coupon_image) {
             if (couponImage.getTag() != null) {
                 BannerDmallAct.startBannerDmallAct(baseActivity, couponImage.getTag().toString());
             }
@@ -160,9 +160,9 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
         // Type 1 loads the banner and the cards afterwards. Type 0 only updates step visibility.
         HttpUtil.http(Url.HAS_BALANC_EPAYRECORD, new HttpCallBack<Integer>(anInterface, "hasRecord", false) {
             @Override
-            protected void onResult(Integer state1) {
+            protected void onResult(Integer hasRecord) {
                 // Only 1 counts as paid. A null or any other value leaves over unchanged.
-                if (state1 != null && 1 == state1) {
+                if (hasRecord != null && 1 == hasRecord) {
                     over = true;
                     // Nulling items stops onResume and httpEcard from touching the steps.
                     items = null;
@@ -209,12 +209,12 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
         emtStepsView.bindData(items);
         emtStepsView.setStepBack(new StepBack() {
             @Override
-            public void stepBack(StepItem stepItem, int i) {
-                if (i == 0) {
+            public void stepBack(StepItem stepItem, int position) {
+                if (position == 0) {
                     showBuyTips();
-                } else if (1 == i) {
-                    showrEchargeTips();
-                } else if (2 == i) {
+                } else if (1 == position) {
+                    showRechargeTips();
+                } else if (2 == position) {
                     SettingPwdNextAct.startSettingPwdNextAct(baseActivity);
                 } else {
                     startActivity(new Intent(baseActivity, InputPwdAct.class));
@@ -224,10 +224,10 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
     }
 
     /**
-     * i must be a step index from 0 to 3.
+     * step must be a step index from 0 to 3.
      */
-    final void setItemIsFinish(int i) {
-        ((WuStepItem) items.get(i)).setFinish(true);
+    final void setItemIsFinish(int step) {
+        ((WuStepItem) items.get(step)).setFinish(true);
         emtStepsView.notifyDataSetChanged();
     }
 
@@ -243,7 +243,7 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
     }
 
     //展示充值面板tips
-    final void showrEchargeTips() {
+    final void showRechargeTips() {
         if (!adapter.isEmpty()) {
             // Adds 1 to skip the header row. For example, with the header first visible, position
             // is 1: row 1 is the target and adapter item 0 is the card.

@@ -73,7 +73,7 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
         emtAct = (EMTAct) getActivity();
         adapter.setHeaderView(header);
         stepTitle.setText("一步一步教您绑定实体美通卡");
-        emptyView.setMessageStr("暂未绑定美通卡").setImageViewId(2130903155).setTopPadding(100);
+        emptyView.setMessageStr("暂未绑定美通卡").setImageViewId(R.mipmap.no_mtcard).setTopPadding(100);
         networkView.setTopPadding(100);
 
         initEmtSteps();
@@ -83,11 +83,11 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
     @Override
     protected void initViews() {
         super.initViews();
-        header = LayoutInflater.from(baseActivity).inflate(2130968630, null);
+        header = LayoutInflater.from(baseActivity).inflate(R.layout.mtcard_list_header, null);
         emtStepsLay = header.findViewById(R.id.emt_steps_lay);
-        emtStepsView = (StepsView) $(header, R.id.mtcard_emt_steps_view);
-        couponImage = (ImageView) $(header, R.id.coupon_image);
-        stepTitle = (TextView) $(header, R.id.header_step_title);
+        emtStepsView = $(header, R.id.mtcard_emt_steps_view);
+        couponImage = $(header, R.id.coupon_image);
+        stepTitle = $(header, R.id.header_step_title);
     }
 
     private void initEmtSteps() {
@@ -125,14 +125,14 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
     }
 
     // 设置已完成
-    final void setItemIsFinish(int i) {
-        ((WuStepItem) items.get(i)).setFinish(true);
+    final void setItemIsFinish(int step) {
+        ((WuStepItem) items.get(step)).setFinish(true);
         emtStepsView.notifyDataSetChanged();
     }
 
     // 显示账号
     final void showAccount() {
-        new ImageDialog(baseActivity, false, false).setImageId(2130903154).setShowClose(true)
+        new ImageDialog(baseActivity, false, false).setImageId(R.mipmap.mtcard_step_one).setShowClose(true)
                 .setContStr("到星河、百汇超市消费结账时显示出美通APP内的会员码!即可绑定美通卡到您的APP啦!").show();
     }
 
@@ -148,7 +148,7 @@ public class MTCardFragment extends BaseRecyclerFragment implements EMTAct.EMTRe
         final int position = ((LinearLayoutManager) commonList.getLayoutManager())
                 .findFirstVisibleItemPosition() + 1;
         ShowTipsBuilder tipsBuilder = new ShowTipsBuilder(baseActivity);
-        tipsBuilder.setTarget(commonList.getLayoutManager().findViewByPosition(position)).setBtnDrawable(ContextCompat.getDrawable(baseActivity, 2130903082))
+        tipsBuilder.setTarget(commonList.getLayoutManager().findViewByPosition(position)).setBtnDrawable(ContextCompat.getDrawable(baseActivity, R.mipmap.gotitbtn))
                 .setCallback(new ShowTipsView.ShowTipsViewInterface() {
                     @Override
                     public void gotItClicked() {
