@@ -48,10 +48,10 @@ public class MtCardListAct extends BaseTitleActivity {
 
     @Override
     protected void findAllViewById() {
-        listView = (ZrcListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         emptyView = findViewById(R.id.mtcard_list_emptyTv);
         mtHitLl = findViewById(R.id.mtcard_list_hitll);
-        mtHitClose = (ImageButton) findViewById(R.id.mtcard_list_closehit);
+        mtHitClose = findViewById(R.id.mtcard_list_closehit);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MtCardListAct extends BaseTitleActivity {
 
     MtCard mtCard;
 
-    ColorMatrixColorFilter filter, filter2;
+    ColorMatrixColorFilter greyFilter, colourFilter;
 
     @Override
     protected void initData() {
@@ -117,11 +117,11 @@ public class MtCardListAct extends BaseTitleActivity {
         // Saturation 0 draws the icon in grey for cards not yet activated. Saturation 1 leaves the
         // colours unchanged for activated ones.
         matrix.setSaturation(0);
-        filter = new ColorMatrixColorFilter(matrix);
+        greyFilter = new ColorMatrixColorFilter(matrix);
 
         matrix = new ColorMatrix();
         matrix.setSaturation(1);
-        filter2 = new ColorMatrixColorFilter(matrix);
+        colourFilter = new ColorMatrixColorFilter(matrix);
 
         outAni = AnimationUtils.loadAnimation(this, R.anim.close_bank_hitll);
         // This holds the hint at the animation's end state until onAnimationEnd sets it to GONE.
@@ -139,7 +139,7 @@ public class MtCardListAct extends BaseTitleActivity {
                 CheckedTextView textView = (CheckedTextView) vHolder.getTextView(R.id.mtcard_balance);
                 textView.setText(item.getBalanceStr());
                 textView.setSelected(item.isOverInvoke());
-                imageView.setColorFilter(item.isOverInvoke() ? filter2 : filter);
+                imageView.setColorFilter(item.isOverInvoke() ? colourFilter : greyFilter);
                 vHolder.setClickListener(item, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -31,11 +31,10 @@ public class MyBankCardAct extends BaseTitleActivity {
 
     @Override
     protected void findAllViewById() {
-        listView = (ZrcListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         add_bank = findViewById(R.id.mybank_addcard);
         // The title bar's more view is hidden unless shown here, and its clicks go to onClick
         // below.
-        View more = this.more;
         more.setVisibility(View.VISIBLE);
         more.setOnClickListener(this);
     }
@@ -93,9 +92,9 @@ public class MyBankCardAct extends BaseTitleActivity {
     private void httpGetUserName() {
         WumartmmsAplication.getInstance().addToRequestQueue(
                 new VolleyRequest(Url.GET_USER_CARD_NAME, null, new VolleyResponseListener<String>(this, "icName") {
-                    @Override()
-                    protected void onSuccessWithNull(String object) {
-                        AddBankAct.startAddBankAct(MyBankCardAct.this, object);
+                    @Override
+                    protected void onSuccessWithNull(String userName) {
+                        AddBankAct.startAddBankAct(MyBankCardAct.this, userName);
                     }
                 }));
     }

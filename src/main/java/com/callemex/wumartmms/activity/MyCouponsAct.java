@@ -86,33 +86,33 @@ public class MyCouponsAct extends BaseActivity {
 	 */
 	private void initColumnData() {
 		userChannelList = new ArrayList<ChannelItem>();
-		ChannelItem channel1 = new ChannelItem();
+		ChannelItem usableChannel = new ChannelItem();
 		// Counts above 99 are capped: 120 coupons show "99+", and 99 coupons show "99".
-		channel1.setName("未使用 ("
+		usableChannel.setName("未使用 ("
 				+ (couponListUseable.size() > 99 ? "99+" : couponListUseable
 						.size()) + ")");
-		channel1.setId(1);
-		channel1.setOrderId(1);
-		channel1.setSelected(1);
-		userChannelList.add(channel1);
+		usableChannel.setId(1);
+		usableChannel.setOrderId(1);
+		usableChannel.setSelected(1);
+		userChannelList.add(usableChannel);
 
-		ChannelItem channel = new ChannelItem();
-		channel.setName("已过期("
+		ChannelItem expiredChannel = new ChannelItem();
+		expiredChannel.setName("已过期("
 				+ (couponListExpired.size() > 99 ? "99+" : couponListExpired
 						.size() + "") + ")");
-		channel.setId(2);
-		channel.setOrderId(2);
-		channel.setSelected(2);
-		userChannelList.add(channel);
+		expiredChannel.setId(2);
+		expiredChannel.setOrderId(2);
+		expiredChannel.setSelected(2);
+		userChannelList.add(expiredChannel);
 
-		ChannelItem channel2 = new ChannelItem();
-		channel2.setName("已使用("
+		ChannelItem usedChannel = new ChannelItem();
+		usedChannel.setName("已使用("
 				+ (couponListUsed.size() > 99 ? "99+" : couponListUsed.size())
 				+ ")");
-		channel2.setId(3);
-		channel2.setOrderId(3);
-		channel2.setSelected(3);
-		userChannelList.add(channel2);
+		usedChannel.setId(3);
+		usedChannel.setOrderId(3);
+		usedChannel.setSelected(3);
+		userChannelList.add(usedChannel);
 	}
 
 	/**
@@ -195,8 +195,8 @@ public class MyCouponsAct extends BaseActivity {
 			params.leftMargin = 5;
 			params.rightMargin = 5;
 			view = mInflater.inflate(R.layout.column_navigation_item, null);
-			tv_navigationText = (TextView) view.findViewById(R.id.tv_column);
-			tv_navigationLine = (TextView) view.findViewById(R.id.tv_line);
+			tv_navigationText = view.findViewById(R.id.tv_column);
+			tv_navigationLine = view.findViewById(R.id.tv_line);
 			tv_navigationLine
 					.setBackgroundResource(R.drawable.navigation_line_shadow);
 			tv_navigationText.setId(i);
@@ -230,13 +230,13 @@ public class MyCouponsAct extends BaseActivity {
 	}
 
 	private void initView() {
-		ll_tips = (LinearLayout) findViewById(R.id.ll_tips);
-		imgbth_closeTips = (ImageButton) findViewById(R.id.imgbth_closeTips);
-		btn_back = (Button) findViewById(R.id.btn_back);
+		ll_tips = findViewById(R.id.ll_tips);
+		imgbth_closeTips = findViewById(R.id.imgbth_closeTips);
+		btn_back = findViewById(R.id.btn_back);
 		mInflater = LayoutInflater.from(this);
-		mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
-		ll_columnContent = (LinearLayout) findViewById(R.id.ll_columnContent);
-		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+		mColumnHorizontalScrollView = findViewById(R.id.mColumnHorizontalScrollView);
+		ll_columnContent = findViewById(R.id.ll_columnContent);
+		mViewPager = findViewById(R.id.mViewPager);
 
 		/**
 		 * 返回
@@ -268,7 +268,7 @@ public class MyCouponsAct extends BaseActivity {
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -297,9 +297,9 @@ public class MyCouponsAct extends BaseActivity {
 						new VolleyResponseListener<ArrayList<Coupons>>(this,
 								"couponList") {
 							@Override
-							public void onSuccess(ArrayList<Coupons> t) {
+							public void onSuccess(ArrayList<Coupons> coupons) {
 								// 解析数据
-								couponList = t;
+								couponList = coupons;
 								// An empty result builds no tabs or pages.
 								if (ArrayUtil.isNotEmpty(couponList)) {
 									setChangelView();
@@ -313,12 +313,12 @@ public class MyCouponsAct extends BaseActivity {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < ll_columnContent.getChildCount(); i++) {
 			View checkView = ll_columnContent.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// This offset centers the tab on screen. For left 370, width 360 and screen 1080: 370
 			// + 180 - 540 = 10. The scroll view clamps negative results to 0.
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = left + width / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < ll_columnContent.getChildCount(); j++) {

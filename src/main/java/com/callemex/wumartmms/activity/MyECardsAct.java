@@ -75,10 +75,10 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 				new VolleyRequest(Url.GET_BANNER_ECARD, null,
 						new VolleyResponseListener<BannerBean>(this, false) {
 							@Override
-							public void onSuccess(BannerBean t) {
+							public void onSuccess(BannerBean banner) {
 								// 解析数据
 								WumartUtil.gildeLoadListImage(
-										MyECardsAct.this, t.getBanner_3x(),
+										MyECardsAct.this, banner.getBanner_3x(),
 										imgv_buyCard);
 							}
 						}));
@@ -107,23 +107,23 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 */
 	private void initColumnData() {
 		userChannelList = new ArrayList<ChannelItem>();
-		ChannelItem channel1 = new ChannelItem();
-		channel1.setName("未使用 ("
+		ChannelItem usableChannel = new ChannelItem();
+		usableChannel.setName("未使用 ("
 				+ (ecardListUseable.size() > 99 ? "99+" : ecardListUseable
 						.size()) + ")");
-		channel1.setId(1);
-		channel1.setOrderId(1);
-		channel1.setSelected(1);
-		userChannelList.add(channel1);
+		usableChannel.setId(1);
+		usableChannel.setOrderId(1);
+		usableChannel.setSelected(1);
+		userChannelList.add(usableChannel);
 
-		ChannelItem channel = new ChannelItem();
-		channel.setName("已使用("
+		ChannelItem usedChannel = new ChannelItem();
+		usedChannel.setName("已使用("
 				+ (ecardListUsed.size() > 99 ? "99+" : ecardListUsed.size() + "")
 				+ ")");
-		channel.setId(2);
-		channel.setOrderId(2);
-		channel.setSelected(2);
-		userChannelList.add(channel);
+		usedChannel.setId(2);
+		usedChannel.setOrderId(2);
+		usedChannel.setSelected(2);
+		userChannelList.add(usedChannel);
 	}
 
 	private void initDatas() {
@@ -207,8 +207,8 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 			params.leftMargin = 5;
 			params.rightMargin = 5;
 			view = mInflater.inflate(R.layout.column_navigation_item, null);
-			tv_navigationText = (TextView) view.findViewById(R.id.tv_column);
-			tv_navigationLine = (TextView) view.findViewById(R.id.tv_line);
+			tv_navigationText = view.findViewById(R.id.tv_column);
+			tv_navigationLine = view.findViewById(R.id.tv_line);
 			tv_navigationLine
 					.setBackgroundResource(R.drawable.navigation_line_shadow);
 			tv_navigationText.setId(i);
@@ -236,16 +236,16 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		imgv_buyCard = (ImageView) findViewById(R.id.imgv_buyCard);
-		btn_back = (Button) findViewById(R.id.btn_back);
+		imgv_buyCard = findViewById(R.id.imgv_buyCard);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
-		btn_invoice = (Button) findViewById(R.id.btn_invoice);
+		btn_invoice = findViewById(R.id.btn_invoice);
 		no_myecard = findViewById(R.id.no_myecard);
 		btn_invoice.setOnClickListener(this);
 		mInflater = LayoutInflater.from(this);
-		mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
-		ll_columnContent = (LinearLayout) findViewById(R.id.ll_columnContent);
-		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+		mColumnHorizontalScrollView = findViewById(R.id.mColumnHorizontalScrollView);
+		ll_columnContent = findViewById(R.id.ll_columnContent);
+		mViewPager = findViewById(R.id.mViewPager);
 		imgv_buyCard.setOnClickListener(this);
 		// Runs last in initView, after every view that setChangelView touches has been bound.
 		if (ArrayUtil.isNotEmpty(ecardList)) {
@@ -261,7 +261,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -286,12 +286,12 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < ll_columnContent.getChildCount(); i++) {
 			View checkView = ll_columnContent.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// This offset centers the tab on screen. For left 550, width 540 and screen 1080: 550
 			// + 270 - 540 = 280. The scroll view clamps negative results to 0.
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = left + width / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < ll_columnContent.getChildCount(); j++) {
@@ -331,9 +331,9 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 						new VolleyResponseListener<ArrayList<ECard>>(this,
 								"cardList") {
 							@Override
-							public void onSuccess(ArrayList<ECard> t) {
+							public void onSuccess(ArrayList<ECard> cards) {
 								// 解析数据
-								ecardList = t;
+								ecardList = cards;
 							}
 
 							@Override
