@@ -60,8 +60,6 @@ public class NotPhoneNoInputAct extends BaseActivity{
         etxt_phoneNoOrId=$(R.id.etxt_phoneNoOrId);
         imgv_phoneNoOrId=$(R.id.imgv_phoneNoOrId);
         btn_next=$(R.id.btn_next);
-        etxt_phoneNoOrId=$(R.id.etxt_phoneNoOrId);
-        imgv_phoneNoOrId=$(R.id.imgv_phoneNoOrId);
 
     }
 
@@ -71,26 +69,26 @@ public class NotPhoneNoInputAct extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Map<String,Object> params=new HashMap<>();
-                String  str=etxt_phoneNoOrId.getText().toString();
+                String cardOrIdNo=etxt_phoneNoOrId.getText().toString();
                 if("1".equals(WumartmmsAplication.getInstance().getUserAccount().getLoginType())){
                     // A card number passes at 6 to 18 characters. Only the length is checked, not
                     // the content.
-                    if(str.length()<6||str.length()>18){
+                    if(cardOrIdNo.length()<6||cardOrIdNo.length()>18){
                         notifyDialog("请输入正确的会员卡号！");
                         return;
                     }
-                    params.put("cardNo",str);
+                    params.put("cardNo",cardOrIdNo);
                     // The account is updated before the request is sent, so it keeps the entered
                     // value even if the lookup fails.
-                    WumartmmsAplication.getInstance().getUserAccount().setCardNo(str);
+                    WumartmmsAplication.getInstance().getUserAccount().setCardNo(cardOrIdNo);
                 }else if("3".equals(WumartmmsAplication.getInstance().getUserAccount().getLoginType())){
                     // An ID number must be exactly 15 or 18 characters long.
-                    if(!(str.length()==15||str.length()==18)){
+                    if(!(cardOrIdNo.length()==15||cardOrIdNo.length()==18)){
                         notifyDialog("请输入正确的身份证号！");
                         return;
                     }
-                    params.put("idCard",str);
-                    WumartmmsAplication.getInstance().getUserAccount().setIdCard(str);
+                    params.put("idCard",cardOrIdNo);
+                    WumartmmsAplication.getInstance().getUserAccount().setIdCard(cardOrIdNo);
                 }
                 // The server gets the account's raw login type string, not the mapped loginType
                 // int.

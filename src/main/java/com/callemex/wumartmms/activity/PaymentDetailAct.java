@@ -63,8 +63,7 @@ public class PaymentDetailAct extends BaseRecyclerActivity {
         type = getIntent().getIntExtra(PAYMENT_DETAIL_TYPE, 0);
         title.setText(titles[type]);
         payment_title.setText(String.format("什么是%s?", titles[type]));
-        String count = getIntent().getStringExtra(PAYMENT_DETAIL_COUNT);
-        payment_count.setText(count);
+        payment_count.setText(getIntent().getStringExtra(PAYMENT_DETAIL_COUNT));
         emptyView.setMessageStr("暂无收支明细");
         ll_top.setBackgroundResource(bgIds[type]);
         // The header is inflated in initViews, and its texts and background are filled in above.
@@ -77,10 +76,9 @@ public class PaymentDetailAct extends BaseRecyclerActivity {
     protected void initViews() {
         super.initViews();
         header = LayoutInflater.from(this).inflate(R.layout.payment_head, null);
-        payment_title = (TextView) header.findViewById(R.id.payment_title);
-        payment_count = (TextView) header.findViewById(R.id.payment_count);
-        payment_title = (TextView) header.findViewById(R.id.payment_title);
-        ll_top = (RelativeLayout) header.findViewById(R.id.ll_top);
+        payment_title = header.findViewById(R.id.payment_title);
+        payment_count = header.findViewById(R.id.payment_count);
+        ll_top = header.findViewById(R.id.ll_top);
     }
 
 
@@ -116,7 +114,7 @@ public class PaymentDetailAct extends BaseRecyclerActivity {
     }
 
     @Override
-    protected void onClick(View v, int position) {
+    protected void onClick(View v, int id) {
         // Intro screens for these types use "what" values 5 to 8. For example, type 2 (points)
         // opens what = 7.
         startActivity(new Intent(PaymentDetailAct.this, CommonIntroduceAct.class).putExtra("what", type + 5));
