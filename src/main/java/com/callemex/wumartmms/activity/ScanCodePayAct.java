@@ -176,16 +176,16 @@ public class ScanCodePayAct extends BaseActivity {
         Bitmap bitmap = ScanCodeUtils.creatBarcode(this, result, 900, 400,
                 false);
         imgv_barCode.setImageBitmap(bitmap);
-        Bitmap bitmap2 = null;
+        Bitmap qrBitmap = null;
         try {
-            bitmap2 = ScanCodeUtils.createQRImage(result, 400, 400);
+            qrBitmap = ScanCodeUtils.createQRImage(result, 400, 400);
         } catch (WriterException e) {
             e.printStackTrace();
             showToast("无效的付款码！");
             finish();
             return;
         }
-        imgv_2DbarCode.setImageBitmap(bitmap2);
+        imgv_2DbarCode.setImageBitmap(qrBitmap);
         tv_payMethod.setText(selectedPayMethodMap.get("name"));
         tv_barCode.setText(StrUtils.forMat(result));
         // The alias is saved only after both images were built. The next visit therefore starts
@@ -194,19 +194,18 @@ public class ScanCodePayAct extends BaseActivity {
     }
 
     @Override
-    protected void onClick(View v, int position) {
+    protected void onClick(View v, int id) {
         // The picker offers balance plus the stored-value cards. Bank cards are not listed.
-        List<Map<String, String>> mList = getPayMethodList();
-        showPayMethodDialog(mList);
+        showPayMethodDialog(getPayMethodList());
     }
 
     protected List<Map<String, String>> getPayMethodList() {
         List<Map<String, String>> mList = new ArrayList<>();
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("name", "余额支付  (" + balance + "元)");
-        map1.put("payType", "1");
-        map1.put("alias", BALANCE_PAY);
-        mList.add(map1);
+        Map<String, String> balanceMethod = new HashMap<>();
+        balanceMethod.put("name", "余额支付  (" + balance + "元)");
+        balanceMethod.put("payType", "1");
+        balanceMethod.put("alias", BALANCE_PAY);
+        mList.add(balanceMethod);
         for (MtCard item : mtCardList) {
             Map<String, String> map = new HashMap<>();
             map.put("name", "美通卡(" + item.getMtcardNo().substring(item.getMtcardNo().length() - 4) + ")  余额:" + item.getBalance() + "元");
@@ -225,7 +224,7 @@ public class ScanCodePayAct extends BaseActivity {
         // A minimum width larger than any screen stretches the content to the full width the
         // dialog allows.
         layout.setMinimumWidth(10000);
-        WheelView wheelView = (WheelView) layout.findViewById(R.id.wheel_pay_method);
+        WheelView wheelView = layout.findViewById(R.id.wheel_pay_method);
         wheelView.setOffset(2);
         wheelView.setItems(mList);
         // The wheel starts on index 0, the balance entry, which confirming applies until the wheel

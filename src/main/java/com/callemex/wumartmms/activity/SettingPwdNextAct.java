@@ -23,7 +23,7 @@ public class SettingPwdNextAct extends BaseActivity {
     Button btn_getmessageauth;
     TimeCount timeCount;
     TextView etxt_phoneNo;
-    private TextView etxt_pwd;
+    private TextView etxt_smsCode;
     private Button btn_next;
 
     public static void startSettingPwdNextAct(BaseActivity baseActivty) {
@@ -50,7 +50,7 @@ public class SettingPwdNextAct extends BaseActivity {
     @Override
     protected void initViews() {
         etxt_phoneNo = $(R.id.etxt_phoneNo);
-        etxt_pwd = $(R.id.etxt_pwd);
+        etxt_smsCode = $(R.id.etxt_pwd);
         btn_next = $(R.id.btn_next);
         btn_getmessageauth = $(R.id.btn_getmessageauth);
     }
@@ -87,12 +87,12 @@ public class SettingPwdNextAct extends BaseActivity {
                     return;
                 }
                 // Only the length is checked here. The code must be exactly 6 characters.
-                if (etxt_pwd.getText().toString().length() != 6) {
+                if (etxt_smsCode.getText().toString().length() != 6) {
                     showToast("请输入格式正确的短信验证码！");
                     return;
                 }
                 // Read back by SettingPwdAct.setPayPassword as "smsCode".
-                WumartmmsAplication.getInstance().getUserAccount().setSmsCode(etxt_pwd.getText().toString());
+                WumartmmsAplication.getInstance().getUserAccount().setSmsCode(etxt_smsCode.getText().toString());
                 startActivity(new Intent(this, SettingPwdAct.class));
                 break;
         }
