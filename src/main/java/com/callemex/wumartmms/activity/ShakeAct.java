@@ -98,14 +98,14 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 		shakePagerLl = findViewById(R.id.shake_pager_ll);
 
 		shakeImageLl = findViewById(R.id.shake_image_ll);
-		shakeTitle = (TextView) findViewById(R.id.shake_title);
-		shakePager = (ViewPager) findViewById(R.id.shake_pager);
+		shakeTitle = findViewById(R.id.shake_title);
+		shakePager = findViewById(R.id.shake_pager);
 		shakeLeftBtn = findViewById(R.id.shake_left_btn);
 		shakeRightBtn = findViewById(R.id.shake_right_btn);
 
 		shakeRuleBtn = findViewById(R.id.shake_rule);
 
-		shakePull = (Button) findViewById(R.id.shake_pull);
+		shakePull = findViewById(R.id.shake_pull);
 	}
 
 	@Override
@@ -130,8 +130,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 			public View newView(Coupons coupons) {
 				View view = View.inflate(ShakeAct.this,
 						R.layout.shake_pager_item, null);
-				TextView textView = (TextView) view
-						.findViewById(R.id.shake_pager_item_name);
+				TextView textView = view.findViewById(R.id.shake_pager_item_name);
 				textView.setText(coupons.getTitle());
 				return view;
 			}
@@ -155,13 +154,11 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 			break;
 		case R.id.shake_left_btn:
 			// 上一个
-			int currentA = shakePager.getCurrentItem() - 1;
-			shakePager.setCurrentItem(currentA);
+			shakePager.setCurrentItem(shakePager.getCurrentItem() - 1);
 			break;
 		case R.id.shake_right_btn:
 			// 下一个
-			int currentB = shakePager.getCurrentItem() + 1;
-			shakePager.setCurrentItem(currentB);
+			shakePager.setCurrentItem(shakePager.getCurrentItem() + 1);
 			break;
 		case R.id.shake_pull:
 			// 拉取优惠券
@@ -179,15 +176,15 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed here so goBack can return from the coupon pager to the shake view
 		// instead of closing.
-		boolean hasRepeat = false;
+		boolean handled = false;
 		// 返回
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			goBack();
-			hasRepeat = true;
+			handled = true;
 		} else {
-			 hasRepeat = super.onKeyDown(keyCode, event);
+			 handled = super.onKeyDown(keyCode, event);
 		}
-		return hasRepeat;
+		return handled;
 	}
 
 	@Override
@@ -234,7 +231,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 		shakePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
@@ -266,7 +263,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -300,10 +297,10 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 						false) {
 
 					@Override
-					public void onSuccess(final List<Coupons> t) {
+					public void onSuccess(final List<Coupons> coupons) {
 						// An empty or null list clears the pager, leaving nothing to claim, and opens
 						// GetCouponsAct.
-						if (ArrayUtil.isEmpty(t)) {
+						if (ArrayUtil.isEmpty(coupons)) {
 							pagerAdapter.clearData();
 							shakePull.setEnabled(false);
 							ShakeAct.this.showToast("优惠券已领光！");
@@ -319,7 +316,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 							}
 
 							title.setText("我的优惠券");
-							pagerAdapter.bindData(t);
+							pagerAdapter.bindData(coupons);
 							shakePager.setCurrentItem(0);
 
 						}
@@ -362,7 +359,7 @@ public class ShakeAct extends BaseTitleActivity implements OnShakeListener {
 		return false;
 	}
 
-	public static void startAddShakeAct(BaseActivity baseActivity) {
+	public static void startShakeAct(BaseActivity baseActivity) {
 		baseActivity.startActivity(new Intent(baseActivity, ShakeAct.class));
 	}
 

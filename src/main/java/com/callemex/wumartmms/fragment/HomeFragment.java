@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     //点击摇一摇
     private void gotoShake() {
         if (isLogin) {
-           ShakeAct.startAddShakeAct(baseActivity);
+           ShakeAct.startShakeAct(baseActivity);
         } else {
             gotoLogin(9);
         }
