@@ -3,7 +3,6 @@ package com.callemex.wumartmms.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -58,12 +57,12 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
      * Markers are rebuilt only after a new list has loaded (isChange). Otherwise the markers from
      * the last load stay on the map.
      */
-    final void getNearbyShop() {
+    final void showShopMarkers() {
         if (isChange) {
             isChange = false;
             mBaiduMap.clear();
             if (!viewAdapter.isEmpty()) {
-                BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.mapmarkers);
+                BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mapmarkers);
                 // Fixed offset below the map's maximum zoom; with a maximum of 21 this is 13.
                 float zoomLevel = mBaiduMap.getMaxZoomLevel() - 8;
                 for (int i = 0; i < viewAdapter.getItemCount(); i++) {
@@ -75,8 +74,8 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
                     // The title holds the adapter position, which onMarkerClick parses back to
                     // find the shop. Markers therefore have to be rebuilt whenever the list
                     // changes.
-                    MarkerOptions ooB = new MarkerOptions().position(point).icon(mCurrentMarker).title(String.valueOf(i));
-                    mBaiduMap.addOverlay(ooB);
+                    MarkerOptions markerOptions = new MarkerOptions().position(point).icon(markerIcon).title(String.valueOf(i));
+                    mBaiduMap.addOverlay(markerOptions);
                 }
             }
         }
@@ -211,11 +210,10 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
 
     @Override
     protected void onCreateCustomToolBar(Toolbar toolbar) {
-        LayoutInflater mInflater = getLayoutInflater();
-        View view = mInflater.inflate(R.layout.toolbar_middle, toolbar);
+        View view = getLayoutInflater().inflate(R.layout.toolbar_middle, toolbar);
         // The segment control is part of the toolbar, not the activity layout. setListener and
         // onActivityResult depend on it being set here.
-        shopSegmentControl = (SegmentControl) view.findViewById(R.id.shopSegmentControl);
+        shopSegmentControl = view.findViewById(R.id.shopSegmentControl);
         shopSegmentControl.setText("列表", "地图");
     }
 
@@ -247,7 +245,7 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
                 CommonUtils.hiddenKeyBoard(shopSearch);
                 shopLayL.setVisibility(1 == index ? View.GONE : View.VISIBLE);
                 if (1 == index)
-                    getNearbyShop();
+                    showShopMarkers();
                 else if (setDefShop)
                     processLogic();
             }

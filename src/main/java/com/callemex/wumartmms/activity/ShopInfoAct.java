@@ -25,7 +25,7 @@ public class ShopInfoAct extends BaseTitleActivity{
 
 	private BaiduMap mBaiduMap = null;
 	private MapView mMapView = null;
-	private double latx, laty;
+	private double latitude, longitude;
 	
 	public static void startShopInfoAct(BaseActivity activity, NearShopList nearShopList) {
 		activity.startActivity(new Intent(activity, ShopInfoAct.class)
@@ -34,10 +34,10 @@ public class ShopInfoAct extends BaseTitleActivity{
 
 	@Override
 	protected void findAllViewById() {
-		mMapView = (MapView) findViewById(R.id.map_view);
+		mMapView = findViewById(R.id.map_view);
 
-		phone = (TextView) findViewById(R.id.tv_phone);
-		address = (TextView) findViewById(R.id.tv_address);
+		phone = findViewById(R.id.tv_phone);
+		address = findViewById(R.id.tv_address);
 		
 	}
 
@@ -51,29 +51,27 @@ public class ShopInfoAct extends BaseTitleActivity{
 			title.setText(nearShopList.getShopName());
 			phone.setText(nearShopList.getTelephone());
 			address.setText(nearShopList.getAddress());
-			// latx holds the latitude and laty the longitude, matching the LatLng order of
-			// latitude then longitude.
-			latx = nearShopList.getLatitude();
-			laty = nearShopList.getLongitude();
+			latitude = nearShopList.getLatitude();
+			longitude = nearShopList.getLongitude();
 			
 			mBaiduMap.setMyLocationEnabled(true);
 			// 构造定位数据
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(100)
 					// 方向信息，顺时针0-360
-					.direction(90).latitude(latx).longitude(laty).build();
+					.direction(90).latitude(latitude).longitude(longitude).build();
 			float zoom = mBaiduMap.getMaxZoomLevel();
 			// 设置定位数据
 			mBaiduMap.setMyLocationData(locData);
 			mBaiduMap.setMyLocationEnabled(true);
 
 			MapStatusUpdate initMapLatng = MapStatusUpdateFactory
-					.newLatLngZoom(new LatLng(latx, laty), zoom - 6);
+					.newLatLngZoom(new LatLng(latitude, longitude), zoom - 6);
 			mBaiduMap.animateMapStatus(initMapLatng);
 			// 普通地图
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 			mBaiduMap.setTrafficEnabled(true);
-			LatLng point = new LatLng(latx, laty);
+			LatLng point = new LatLng(latitude, longitude);
 			// 构建Marker图标
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
 					.fromResource(R.drawable.icon_loction_default);
