@@ -687,7 +687,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
     ViewGroup.MarginLayoutParams ctlPara;
     private int ctlHight;
 
-    class wmAnimationListener implements Animation.AnimationListener {
+    class FoldAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -737,7 +737,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
             // 如果是展开的
             scaleAnimation = new ScaleAnimation(1f, 1f, 1f, 0.3f,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0f);
-            scaleAnimation.setAnimationListener(new wmAnimationListener());
+            scaleAnimation.setAnimationListener(new FoldAnimationListener());
         } else {
             scaleAnimation = new ScaleAnimation(1f, 1f, 0.3f, 1f,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0f);
@@ -796,15 +796,15 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
      * @param percentage
      */
     final void scaleToolbar(float percentage) {
-        ViewGroup.MarginLayoutParams tmp = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
+        ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
         // Width grows from tbWidth to the full window width while the left margin drops to 0; e.g.
         // a window of 1080 and a margin of 30 give tbWidth 1020, and at 0.5 a width of 1050 with a
         // margin of 15.
-        tmp.width = (int) (tbWidth + (DeviceTools.getWindowsWidth(this) - tbWidth) * percentage);
-        tmp.height = (int) (tbHight + (getResources().getDimensionPixelSize(R.dimen.tab_top_normal_height) - tbHight) * percentage);
-        tmp.setMargins((int) (tbLeftMargin - tbLeftMargin * percentage), 0, 0, 0);
+        toolbarParams.width = (int) (tbWidth + (DeviceTools.getWindowsWidth(this) - tbWidth) * percentage);
+        toolbarParams.height = (int) (tbHight + (getResources().getDimensionPixelSize(R.dimen.tab_top_normal_height) - tbHight) * percentage);
+        toolbarParams.setMargins((int) (tbLeftMargin - tbLeftMargin * percentage), 0, 0, 0);
 
-        mTbToolbar.setLayoutParams(tmp);
+        mTbToolbar.setLayoutParams(toolbarParams);
     }
 
     /**

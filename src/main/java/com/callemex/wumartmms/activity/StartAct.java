@@ -138,7 +138,7 @@ public class StartAct extends BaseActivity implements Handler.Callback {
     final void setJPushAlias() {
         JPushInterface.setAlias(WumartmmsAplication.getInstance(), WumartmmsAplication.getInstance().getUserAccount().getPhoneNo(), new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
 
             }
 
