@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 5, job 1: the pay code reached from the home screen's payment button. */
+/** The pay code reached from the home screen's payment button. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeTest {
 

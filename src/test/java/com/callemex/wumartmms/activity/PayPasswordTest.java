@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 5, job 2: setting the pay password (SMS code, twice the password, result page). */
+/** Setting the pay password (SMS code, twice the password, result page). */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
     private static final String B = "13800000002";

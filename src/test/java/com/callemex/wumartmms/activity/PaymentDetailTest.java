@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 5, job 3: the income and expense records of balance, change, points and rebate. */
+/** The income and expense records of balance, change, points and rebate. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailTest {
 
