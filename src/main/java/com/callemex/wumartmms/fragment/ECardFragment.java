@@ -265,32 +265,30 @@ public class ECardFragment extends BaseRecyclerFragment implements EMTRefresh {
         HttpUtil.http(Url.SEARCH_ECARD, new HttpCallBack<List<ECard>>(emtAct, "cardList", false) {
             @Override
             protected void onResult(List<ECard> value) {
-                // This local list shadows the field. ECardFragment.this.items below means the
-                // steps.
-                List<ECard> items = new ArrayList<>();
+                List<ECard> usableCards = new ArrayList<>();
                 for (ECard ecard : value) {
                     int state = ecard.getState();
                     // Only state-1 cards are listed. Any other state makes show VISIBLE, which
                     // step 1 treats as recharged.
                     if (state == 1) {
-                        items.add(ecard);
+                        usableCards.add(ecard);
                     } else {
                         emtAct.setViewShow(View.VISIBLE);
                         show = View.VISIBLE;
                     }
                 }
-                adapter.addItems(items, true);
-                if (ECardFragment.this.items != null) {
+                adapter.addItems(usableCards, true);
+                if (items != null) {
                     // Any returned card, whatever its state, marks the buy step as done.
-                    if (ArrayUtil.isNotEmpty(value) && !ECardFragment.this.items.get(0).isFinish()) {
+                    if (ArrayUtil.isNotEmpty(value) && !items.get(0).isFinish()) {
                         setItemIsFinish(0);
                     }
-                    if (ECardFragment.this.items.get(0).isFinish() && show == View.VISIBLE && !ECardFragment.this.items.get(1).isFinish()) {
+                    if (items.get(0).isFinish() && show == View.VISIBLE && !items.get(1).isFinish()) {
                         setItemIsFinish(1);
                     }
                     // Once the recharge step is done, the server is asked whether a password is
                     // set.
-                    if (ECardFragment.this.items.get(1).isFinish() && !ECardFragment.this.items.get(2).isFinish()) {
+                    if (items.get(1).isFinish() && !items.get(2).isFinish()) {
                         payment();
                     }
                 }

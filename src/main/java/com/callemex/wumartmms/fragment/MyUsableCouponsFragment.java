@@ -21,7 +21,7 @@ public class MyUsableCouponsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_coupons, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.lv_my_coupons);
+        ListView listView = view.findViewById(R.id.lv_my_coupons);
         listView.setEmptyView(view.findViewById(R.id.tv_my_coupons_empty));
         listView.setAdapter(new MyCouponsAdapter(getActivity(),
                 (List<Coupons>) getArguments().getSerializable(listKey())));

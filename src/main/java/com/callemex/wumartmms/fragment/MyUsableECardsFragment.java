@@ -20,7 +20,7 @@ public class MyUsableECardsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_ecards, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.lv_my_ecards);
+        ListView listView = view.findViewById(R.id.lv_my_ecards);
         listView.setEmptyView(view.findViewById(R.id.tv_my_ecards_empty));
         listView.setAdapter(new MyECardAdapter(getActivity(),
                 getArguments().<ECard>getParcelableArrayList(listKey())));
