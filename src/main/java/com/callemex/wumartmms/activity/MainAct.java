@@ -165,12 +165,12 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
         lvCoupons.setAdapter(couponsAdapter);
 
         // Toolbar相关属性初始化
-        ViewGroup.MarginLayoutParams mMargin = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
-        tbLeftMargin = mMargin.leftMargin;
+        ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
+        tbLeftMargin = toolbarParams.leftMargin;
         // The toolbar starting width assumes equal left and right margins; e.g. 1080 - 2 * 30 =
         // 1020. These saved values are the start points for scaleToolbar and moveHeadView.
         tbWidth = DeviceTools.getWindowsWidth(MainAct.this) - tbLeftMargin * 2;
-        tbHight = mMargin.height;
+        tbHight = toolbarParams.height;
 
         // 会员卡头像相关属性初始化
         hvPara = (ViewGroup.MarginLayoutParams) iv_head.getLayoutParams();

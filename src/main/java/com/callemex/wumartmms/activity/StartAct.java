@@ -210,9 +210,9 @@ public class StartAct extends BaseActivity implements Handler.Callback {
                     @Override
                     public void dialogBack(UpdateDialog dialog) {
                         if (CommonUtils.isNetworkAvailable(getBaseActivty()) && StrUtils.isNotEmpty(updateBean.getUrl())) {
-                            Intent intent2 = new Intent(StartAct.this, UpdateAppService.class);
-                            intent2.putExtra("APP_URL", updateBean.getUrl());
-                            startService(intent2);
+                            Intent intent = new Intent(StartAct.this, UpdateAppService.class);
+                            intent.putExtra("APP_URL", updateBean.getUrl());
+                            startService(intent);
                             showToast("正在下载应用,请稍候....");
                             // Forced when the installed version is at or below least_version. For
                             // example, installed 10 and least 10 closes this screen and leaves the
