@@ -24,8 +24,8 @@ public class SettingPwdAct extends BaseActivity implements PasswordInputBack {
 
     private TextView tv_tips;
     private PasswordInputView gridPasswordView;
-    private String pwd1 = null;
-    private String pwd2 = null;
+    private String firstPwd = null;
+    private String repeatedPwd = null;
 
     @Override
     protected void initData() {
@@ -50,34 +50,34 @@ public class SettingPwdAct extends BaseActivity implements PasswordInputBack {
         super.onResume();
         // getStringExtra returns null when the extra is absent, so a null here means this is the
         // first entry.
-        pwd1 = getIntent().getStringExtra("pwd");
-        if (pwd1 != null)
+        firstPwd = getIntent().getStringExtra("pwd");
+        if (firstPwd != null)
             tv_tips.setText("请再次输入支付密码");
         else {
-            pwd1 = null;
+            firstPwd = null;
             gridPasswordView.clearPassword();
         }
     }
 
     @Override
     public void passwordInput(String pwd) {
-        if (pwd1 != null) {
-            pwd2 = pwd;
-            if (!pwd1.equals(pwd2))
+        if (firstPwd != null) {
+            repeatedPwd = pwd;
+            if (!firstPwd.equals(repeatedPwd))
                 notifyDialog("两次输入的密码不一致，请重新输入！", true);
             else {
                 try {
                     EncryptRSA encrypt = new EncryptRSA();
                     // If encryption throws, nothing is sent and the screen stays open with no
                     // message.
-                    setPayPassword(encrypt.encryptStringByRSA(pwd2));
+                    setPayPassword(encrypt.encryptStringByRSA(repeatedPwd));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            pwd1 = pwd;
-            startActivity(new Intent(this, SettingPwdAct.class).putExtra("pwd", pwd1));
+            firstPwd = pwd;
+            startActivity(new Intent(this, SettingPwdAct.class).putExtra("pwd", firstPwd));
             finish();
         }
     }
