@@ -189,8 +189,8 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
      */
     @Override
     protected void disposeReceiver(Intent intent) {
-        if (intent.getAction().equals("com.callemex.wumartmms.MESSAGE_MESSAGE_SET_MAIN_REFRESH_ACTION")
-                || intent.getAction().equals("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED")) {
+        if (intent.getAction().equals(MESSAGE_SET_MAIN_REFRESH_ACTION)
+                || intent.getAction().equals(ACTION_NOTIFICATION_RECEIVED)) {
             // Either broadcast triggers a refresh now and also sets the flag, so the page
             // refreshes once more when it next resumes.
             common_refresh.beginRefreshing();
@@ -983,7 +983,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
                 // flag. Code 100 asks for the existing password. Any other code does nothing.
                 if ("101".equals(result.getCode())) { // 设置支付密码
                     showToast("请先设置支付密码...");
-                    SPFHelper.putBoolean(getBaseContext(), "CommonResult", true);
+                    SPFHelper.putBoolean(getBaseContext(), CommonResultAct.CommonResult, true);
                     startActivity(new Intent(getBaseActivty(), SettingPwdNextAct.class));
                 } else if ("100".equals(result.getCode())) { // 输入支付密码
                     startActivity(new Intent(getBaseActivty(), InputPwdAct.class));

@@ -353,8 +353,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 		// A recharge-success broadcast closes this screen; BalanceRechargeAct announces its
 		// recharge as MESSAGE_ECARD_BUY_SUCCESS_ACTION. The intent is still passed to super
 		// afterwards.
-		if (intent.getAction().equals(
-				"com.callemex.wumartmms.MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION")
+		if (intent.getAction().equals(MESSAGE_ECARD_RECHARGE_SUCCESS_ACTION)
 				|| intent.getAction().equals(MESSAGE_ECARD_BUY_SUCCESS_ACTION)) {
 			MyECardsAct.this.finish();
 		}

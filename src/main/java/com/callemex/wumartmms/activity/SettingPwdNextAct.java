@@ -35,8 +35,8 @@ public class SettingPwdNextAct extends BaseActivity {
     protected void disposeReceiver(Intent intent) {
         // Either broadcast closes this screen, because it stays on the back stack after "next".
         if (
-                intent.getAction().equals("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_SUCCESS_ACTION") ||
-                        intent.getAction().equals("com.callemex.wumartmms.MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION"))
+                intent.getAction().equals(MESSAGE_SET_PAY_PWD_SUCCESS_ACTION) ||
+                        intent.getAction().equals(MESSAGE_SET_PAY_PWD_FAIL_BACK_ACTION))
             finish();
         // Always passed on, so the base class still sees every action.
         super.disposeReceiver(intent);

@@ -184,7 +184,7 @@ public class ShopAct extends BaseLoactionActivty implements BGARefreshLayout.BGA
                 shopLayL.setVisibility(View.VISIBLE);
             }
             processLogic();
-            sendBroadcast(new Intent("com.callemex.wumartmms.MESSAGE_MESSAGE_SET_MAIN_REFRESH_ACTION"));
+            sendBroadcast(new Intent(MESSAGE_SET_MAIN_REFRESH_ACTION));
         }
     }
 
