@@ -64,7 +64,7 @@ public class MyCouponsAct extends BaseActivity {
 	 * expired. Any other status lands in no tab, so the three tab counts can add up to less than
 	 * the total. couponList must be non-null here.
 	 */
-	private void getCouponList() {
+	private void splitCouponList() {
 		couponListUseable = new ArrayList<Coupons>();
 		couponListExpired = new ArrayList<Coupons>();
 		couponListUsed = new ArrayList<Coupons>();
@@ -340,7 +340,7 @@ public class MyCouponsAct extends BaseActivity {
 	final void setChangelView() {
 
 		if (ArrayUtil.isNotEmpty(couponList)) {
-			getCouponList();
+			splitCouponList();
 			initColumnData();
 			initTabColumn();
 			initFragment();

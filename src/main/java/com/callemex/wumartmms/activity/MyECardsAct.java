@@ -88,7 +88,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 	 * State 1 goes to usable and state 2 goes to used; any other state lands in no tab. ecardList
 	 * must be non-null here.
 	 */
-	private void getECardList() {
+	private void splitECardList() {
 		ecardListUseable = new ArrayList<ECard>();
 		ecardListUsed = new ArrayList<ECard>();
 		for (ECard temp : ecardList) {
@@ -315,7 +315,7 @@ public class MyECardsAct extends BaseActivity implements View.OnClickListener {
 		} else {
 			no_myecard.setVisibility(View.GONE);
 			mColumnHorizontalScrollView.setVisibility(View.VISIBLE);
-			getECardList();
+			splitECardList();
 			initColumnData();
 			initTabColumn();
 			initFragment();
