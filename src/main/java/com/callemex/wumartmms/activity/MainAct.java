@@ -165,12 +165,12 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
         lvCoupons.setAdapter(couponsAdapter);
 
         // Toolbar相关属性初始化
-        ViewGroup.MarginLayoutParams mMargin = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
-        tbLeftMargin = mMargin.leftMargin;
+        ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
+        tbLeftMargin = toolbarParams.leftMargin;
         // The toolbar starting width assumes equal left and right margins; e.g. 1080 - 2 * 30 =
         // 1020. These saved values are the start points for scaleToolbar and moveHeadView.
         tbWidth = DeviceTools.getWindowsWidth(MainAct.this) - tbLeftMargin * 2;
-        tbHight = mMargin.height;
+        tbHight = toolbarParams.height;
 
         // 会员卡头像相关属性初始化
         hvPara = (ViewGroup.MarginLayoutParams) iv_head.getLayoutParams();
@@ -189,8 +189,8 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
      */
     @Override
     protected void disposeReceiver(Intent intent) {
-        if (intent.getAction().equals("com.callemex.wumartmms.MESSAGE_MESSAGE_SET_MAIN_REFRESH_ACTION")
-                || intent.getAction().equals("com.callemex.wumartmms.ACTION_NOTIFICATION_RECEIVED")) {
+        if (intent.getAction().equals(MESSAGE_SET_MAIN_REFRESH_ACTION)
+                || intent.getAction().equals(ACTION_NOTIFICATION_RECEIVED)) {
             // Either broadcast triggers a refresh now and also sets the flag, so the page
             // refreshes once more when it next resumes.
             common_refresh.beginRefreshing();
@@ -687,7 +687,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
     ViewGroup.MarginLayoutParams ctlPara;
     private int ctlHight;
 
-    class wmAnimationListener implements Animation.AnimationListener {
+    class FoldAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation animation) {
         }
@@ -737,7 +737,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
             // 如果是展开的
             scaleAnimation = new ScaleAnimation(1f, 1f, 1f, 0.3f,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0f);
-            scaleAnimation.setAnimationListener(new wmAnimationListener());
+            scaleAnimation.setAnimationListener(new FoldAnimationListener());
         } else {
             scaleAnimation = new ScaleAnimation(1f, 1f, 0.3f, 1f,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0f);
@@ -796,15 +796,15 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
      * @param percentage
      */
     final void scaleToolbar(float percentage) {
-        ViewGroup.MarginLayoutParams tmp = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
+        ViewGroup.MarginLayoutParams toolbarParams = (ViewGroup.MarginLayoutParams) mTbToolbar.getLayoutParams();
         // Width grows from tbWidth to the full window width while the left margin drops to 0; e.g.
         // a window of 1080 and a margin of 30 give tbWidth 1020, and at 0.5 a width of 1050 with a
         // margin of 15.
-        tmp.width = (int) (tbWidth + (DeviceTools.getWindowsWidth(this) - tbWidth) * percentage);
-        tmp.height = (int) (tbHight + (getResources().getDimensionPixelSize(R.dimen.tab_top_normal_height) - tbHight) * percentage);
-        tmp.setMargins((int) (tbLeftMargin - tbLeftMargin * percentage), 0, 0, 0);
+        toolbarParams.width = (int) (tbWidth + (DeviceTools.getWindowsWidth(this) - tbWidth) * percentage);
+        toolbarParams.height = (int) (tbHight + (getResources().getDimensionPixelSize(R.dimen.tab_top_normal_height) - tbHight) * percentage);
+        toolbarParams.setMargins((int) (tbLeftMargin - tbLeftMargin * percentage), 0, 0, 0);
 
-        mTbToolbar.setLayoutParams(tmp);
+        mTbToolbar.setLayoutParams(toolbarParams);
     }
 
     /**
@@ -983,7 +983,7 @@ public class MainAct extends BaseActivity implements BGARefreshLayout.BGARefresh
                 // flag. Code 100 asks for the existing password. Any other code does nothing.
                 if ("101".equals(result.getCode())) { // 设置支付密码
                     showToast("请先设置支付密码...");
-                    SPFHelper.putBoolean(getBaseContext(), "CommonResult", true);
+                    SPFHelper.putBoolean(getBaseContext(), CommonResultAct.CommonResult, true);
                     startActivity(new Intent(getBaseActivty(), SettingPwdNextAct.class));
                 } else if ("100".equals(result.getCode())) { // 输入支付密码
                     startActivity(new Intent(getBaseActivty(), InputPwdAct.class));
