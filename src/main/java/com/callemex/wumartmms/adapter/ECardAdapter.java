@@ -15,7 +15,7 @@ public class ECardAdapter extends LBaseAdapter<ECard> {
     }
 
     public ECardAdapter(View.OnClickListener clickListener) {
-        super(2130968627);
+        super(R.layout.item_ecard);
         this.clickListener = clickListener;
     }
 

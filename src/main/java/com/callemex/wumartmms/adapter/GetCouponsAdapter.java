@@ -53,7 +53,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 						if("200".equals(responseInfo.getCode())){
 							if(responseInfo.getMsg().contains("抢光")){
 								// sold-out stamp
-								holder.imgv_conponState.setBackgroundResource(2130837675);
+								holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_sold_out);
 								mcontext.showToast("已被抢光啦！");
 								// Storing status 1 makes the next getView draw the sold-out row.
 								// It also makes later clicks show a toast instead of sending
@@ -66,7 +66,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 						}else{
 							mcontext.showToast("领取成功！");
 							// claimed stamp
-							holder.imgv_conponState.setBackgroundResource(2130837674);
+							holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_claimed);
 							// Storing status 3 makes later clicks stop at the "already claimed"
 							// toast instead of claiming again.
 							coupons.setStatus(3);
@@ -132,19 +132,19 @@ public class GetCouponsAdapter extends BaseAdapter {
 				// Only the unclaimed branch sets the enabled flag.
 				holder.ll_coupons.setEnabled(true);
 			}else if(couponsList.get(position).getStatus()==1){//被抢完了
-				holder.imgv_conponState.setBackgroundResource(2130837675);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_sold_out);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
 				holder.ll_coupons.setBackgroundResource(R.drawable.coupon_bgk);
 			}else if(couponsList.get(position).getStatus()==2){//过期
-				holder.imgv_conponState.setBackgroundResource(2130837670);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_expired);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
 				holder.ll_coupons.setBackgroundResource(R.drawable.coupon_bgk);
 			}else if(couponsList.get(position).getStatus()==3){//已领取
-				holder.imgv_conponState.setBackgroundResource(2130837674);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_claimed);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());

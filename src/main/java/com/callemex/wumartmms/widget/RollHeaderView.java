@@ -166,10 +166,10 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	public void onPageSelected(int position) {
 		// 修复指示器的状态
 		// 上一页：普通圆点
-		dotList.get(prePosition).setBackgroundResource(2130903049);
+		dotList.get(prePosition).setBackgroundResource(R.mipmap.dot_normal);
 		// 当前页：选中圆点
 		dotList.get(position % dotList.size()).setBackgroundResource(
-				2130903050);
+				R.mipmap.dot_focused);
 		// 变更当前页的位置
 		prePosition = position % dotList.size();
 	}
@@ -216,9 +216,9 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
                ImageView imageView = new ImageView(mContext);
                // 设置圆点样式
                if (i == 0) {
-                   imageView.setBackgroundResource(2130903050);
+                   imageView.setBackgroundResource(R.mipmap.dot_focused);
                } else {
-                   imageView.setBackgroundResource(2130903049);
+                   imageView.setBackgroundResource(R.mipmap.dot_normal);
                }
                paramsGreen.setMargins(0, 0, marginValue, 0);
                imageView.setLayoutParams(paramsGreen);

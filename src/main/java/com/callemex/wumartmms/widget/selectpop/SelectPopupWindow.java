@@ -50,7 +50,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setAnimationStyle(2131296383);
+        setAnimationStyle(R.style.PopupAnimation);
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +72,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
     private View assignViews(String title) {
         View layout = ((LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(2130968669, null, false);
+                .inflate(R.layout.select_popup_window, null, false);
         popLayout = (LinearLayout) layout
                 .findViewById(R.id.select_popup_layout);
         selectPopPanent = (LinearLayout) layout
@@ -130,7 +130,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
                             .getDisplayMetrics());
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,mHeight);
-            int mTextColor = ContextCompat.getColor(mContext,2131427345);
+            int mTextColor = ContextCompat.getColor(mContext,R.color.popup_item_text);
 
             for (ExtendItem ex : items) {
                 Button btn = new Button(mContext);
@@ -141,7 +141,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
                 // The tag carries the item to onClick.
                 btn.setTag(ex);
                 btn.setOnClickListener(this);
-                btn.setBackgroundResource(2130837576);
+                btn.setBackgroundResource(R.drawable.popup_item_bg);
                 selectPopPanent.addView(btn);
             }
         }

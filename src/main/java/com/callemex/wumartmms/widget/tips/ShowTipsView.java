@@ -24,6 +24,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.callemex.wumartmms.R;
+
 /**
  * This overlay is added to the Activity's decor view. It dims the screen except for a full-width
  * band around the target. The context must be an Activity.
@@ -306,7 +308,7 @@ public class ShowTipsView extends RelativeLayout {
                     ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView())
                             .addView(ShowTipsView.this);
                     ShowTipsView.this.setVisibility(View.VISIBLE);
-                    Animation fadein = AnimationUtils.loadAnimation(getContext(), 2131034130);
+                    Animation fadein = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
                     ShowTipsView.this.startAnimation(fadein);
 
                     targetView.getViewTreeObserver()
