@@ -42,7 +42,7 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
 	 */
     @Override 
 	public int getItemPosition(Object object) { 
-	    return -2; // POSITION_NONE
+	    return POSITION_NONE;
 	} 
   
     @Override  

@@ -73,7 +73,7 @@ public class BannerWebView extends WebView {
         boolean flag;
         // Back moves through page history first. Only when there is no history does the key get
         // default handling.
-        if ((keyCode == event.KEYCODE_BACK) && canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && canGoBack()) {
             goBack();
             flag = true;
         } else {
@@ -132,7 +132,7 @@ public class BannerWebView extends WebView {
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     webView.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -1,6 +1,7 @@
 package com.callemex.wumartmms.widget;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class MainAdverDialogFragment extends DialogFragment {
 		// Arguments must be set with the "enterIntoMainAdver" key before the fragment is shown.
 		advertisement = getArguments().getParcelable("enterIntoMainAdver");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // hide dialog Title
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0)); // hide dialog bg color
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // hide dialog bg color
 		View view = inflater.inflate(R.layout.dialog_main_adver, container,false);
 		iv_adver = (ImageView) view.findViewById(R.id.iv_adver);
 		tv_close = (TextView) view.findViewById(R.id.tv_close);
