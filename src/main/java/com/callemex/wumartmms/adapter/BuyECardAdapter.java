@@ -50,10 +50,10 @@ public class BuyECardAdapter extends BaseAdapter {
             // reuse.
             convertView = ((LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.buyecard_item_act, null);
             holder = new ECardHolder();
-            holder.imgv_ecard = (ImageView) convertView.findViewById(R.id.imgv_ecard);
-            holder.tv_ecard_description = (TextView) convertView.findViewById(R.id.tv_ecard_description);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
+            holder.imgv_ecard = convertView.findViewById(R.id.imgv_ecard);
+            holder.tv_ecard_description = convertView.findViewById(R.id.tv_ecard_description);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_num = convertView.findViewById(R.id.tv_num);
             convertView.setTag(holder);
         } else {
             holder = (ECardHolder) convertView.getTag();

@@ -68,11 +68,11 @@ public class MyCouponsAdapter extends BaseAdapter {
 			// coupon item layout
 			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_coupons, null));
 			holder=new CouponsHolder();
-			holder.tv_validDate=(TextView)convertView.findViewById(R.id.tv_validDate);
-			holder.tv_seeDetail=(TextView)convertView.findViewById(R.id.tv_seeDetail);
-			holder.tv_couponsContent=(TextView)convertView.findViewById(R.id.tv_couponsContent);
-			holder.imgv_conponState=(ImageView)convertView.findViewById(R.id.imgv_couponState);
-			holder.ll_coupons=(LinearLayout)convertView.findViewById(R.id.ll_coupons);
+			holder.tv_validDate=convertView.findViewById(R.id.tv_validDate);
+			holder.tv_seeDetail=convertView.findViewById(R.id.tv_seeDetail);
+			holder.tv_couponsContent=convertView.findViewById(R.id.tv_couponsContent);
+			holder.imgv_conponState=convertView.findViewById(R.id.imgv_couponState);
+			holder.ll_coupons=convertView.findViewById(R.id.ll_coupons);
 			convertView.setTag(holder);
 		}else{
 			holder=(CouponsHolder)convertView.getTag();

@@ -67,8 +67,8 @@ public class MyECardAdapter extends BaseAdapter {
 			// e-card item layout
 			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_ecard, null));
 			holder=new ECardHolder();
-			holder.btn_recharge=(Button)convertView.findViewById(R.id.btn_recharge);
-			holder.imgv_ecard=(ImageView)convertView.findViewById(R.id.imgv_conpon);
+			holder.btn_recharge=convertView.findViewById(R.id.btn_recharge);
+			holder.imgv_ecard=convertView.findViewById(R.id.imgv_conpon);
 			convertView.setTag(holder);
 		}else{
 			holder=(ECardHolder)convertView.getTag();

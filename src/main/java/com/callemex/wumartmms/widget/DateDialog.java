@@ -37,8 +37,8 @@ public class DateDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_date);
-        monthPicker = (NumberPicker) findViewById(R.id.date_month);
-        yearPicker = (NumberPicker) findViewById(R.id.date_year);
+        monthPicker = findViewById(R.id.date_month);
+        yearPicker = findViewById(R.id.date_year);
         int year = date.get(Calendar.YEAR);
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);

@@ -38,8 +38,8 @@ public class EmptyView extends LinearLayout {
         Drawable drawable = position.getDrawable(R.styleable.EmptyView_image);
         // Values are read before recycle. The TypedArray must not be used after this.
         position.recycle();
-        message = (TextView) findViewById(R.id.tv_empty_view_message);
-        imageView = (ImageView) findViewById(R.id.iv_empty_view_image);
+        message = findViewById(R.id.tv_empty_view_message);
+        imageView = findViewById(R.id.iv_empty_view_image);
         // A null message or drawable keeps whatever the inflated layout already shows.
         setMessageStr(msg);
         if (drawable != null)

@@ -61,8 +61,8 @@ public class ImageDialog extends Dialog implements android.view.View.OnClickList
         setContentView(R.layout.dialog_point_img_layout);
         closeView = findViewById(R.id.iv_dialog_point_tips_close);
         dailogTop = findViewById(R.id.v_dialog_point_tips_top);
-        dailogImageView = (ImageView) findViewById(R.id.iv_dialog_point_tips_img);
-        content = (TextView) findViewById(R.id.dialog_point_tips_content);
+        dailogImageView = findViewById(R.id.iv_dialog_point_tips_img);
+        content = findViewById(R.id.dialog_point_tips_content);
         // Setters called before onCreate only store values because the views are still null. They
         // are replayed here once the views have been found.
         setImageId(imageId);

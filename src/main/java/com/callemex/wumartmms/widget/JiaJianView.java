@@ -19,7 +19,7 @@ public class JiaJianView extends LinearLayout implements View.OnClickListener {
     public JiaJianView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_jiajian, this, true);
-        value = (TextView) findViewById(R.id.tv_jiajian_val);
+        value = findViewById(R.id.tv_jiajian_val);
         findViewById(R.id.btn_jian).setOnClickListener(this);
         findViewById(R.id.btn_jia).setOnClickListener(this);
         value.setText(String.valueOf(jiaJianVal));

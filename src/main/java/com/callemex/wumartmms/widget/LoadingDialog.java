@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_loading);
 		setCanceledOnTouchOutside(outSideCancele);
-		gifView =(GifView) findViewById(R.id.gif);
+		gifView = findViewById(R.id.gif);
 		
 	}
 

@@ -40,8 +40,8 @@ public class MainAdverDialogFragment extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // hide dialog Title
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // hide dialog bg color
 		View view = inflater.inflate(R.layout.dialog_main_adver, container,false);
-		iv_adver = (ImageView) view.findViewById(R.id.iv_adver);
-		tv_close = (TextView) view.findViewById(R.id.tv_close);
+		iv_adver = view.findViewById(R.id.iv_adver);
+		tv_close = view.findViewById(R.id.tv_close);
 		iv_adver.setOnClickListener(new View.OnClickListener() {
 			
 			// The host activity must implement GoToPageClickListener, or this cast throws

@@ -23,7 +23,7 @@ public class NotifyDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_notify);
-		tv_info = (TextView) findViewById(R.id.tv_info);
+		tv_info = findViewById(R.id.tv_info);
 		tv_sure = findViewById(R.id.tv_sure);
 		// A message set before the first show is applied here. Later setMessage calls update the
 		// view directly.

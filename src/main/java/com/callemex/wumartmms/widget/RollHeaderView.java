@@ -103,8 +103,8 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	 */
 	private void initView() {
 		inflate(mContext, R.layout.view_rollheader, this);
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		mDotLl = (LinearLayout) findViewById(R.id.ll_dod_container);
+		mViewPager = findViewById(R.id.view_pager);
+		mDotLl = findViewById(R.id.ll_dod_container);
 	}
 
 	/**

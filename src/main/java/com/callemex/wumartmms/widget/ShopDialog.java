@@ -116,13 +116,13 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 	}
 
 	protected void findAllViewById() {
-		mapLay = (LinearLayout) findViewById(R.id.mapLay);
-		name = (TextView) findViewById(R.id.shopName);
-		phone = (TextView) findViewById(R.id.shopPhone);
-		address = (TextView) findViewById(R.id.shopAdress);
+		mapLay = findViewById(R.id.mapLay);
+		name = findViewById(R.id.shopName);
+		phone = findViewById(R.id.shopPhone);
+		address = findViewById(R.id.shopAdress);
 
-		btn_set = (Button) findViewById(R.id.btn_set);
-		shopColse = (ImageView) findViewById(R.id.shopColse);
+		btn_set = findViewById(R.id.btn_set);
+		shopColse = findViewById(R.id.shopColse);
 
 		shopColse.setOnClickListener(this);
 		btn_set.setOnClickListener(this);

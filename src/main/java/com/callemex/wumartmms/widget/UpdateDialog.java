@@ -41,10 +41,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
         setCancelable(false);
-        tvTitle = (TextView) findViewById(R.id.update_title);
-        tvMessage = (TextView) findViewById(R.id.update_message);
-        imgv = (ImageView) findViewById(R.id.update_image);
-        btnConfirm = (TextView) findViewById(R.id.update_confirm);
+        tvTitle = findViewById(R.id.update_title);
+        tvMessage = findViewById(R.id.update_message);
+        imgv = findViewById(R.id.update_image);
+        btnConfirm = findViewById(R.id.update_confirm);
         btnCancel = findViewById(R.id.update_cancel);
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

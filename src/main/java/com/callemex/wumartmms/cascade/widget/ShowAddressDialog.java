@@ -84,10 +84,10 @@ public class ShowAddressDialog extends Base implements View.OnClickListener,
 
 	private void setUpViews(View layout) {
 
-		mViewProvince = (WheelView) layout.findViewById(R.id.ID_province);
-		mViewCity = (WheelView) layout.findViewById(R.id.ID_city);
-		mViewDistrict = (WheelView) layout.findViewById(R.id.ID_district);
-		mBtnConfirm = (Button) layout.findViewById(R.id.ID_btn_confirm);
+		mViewProvince = layout.findViewById(R.id.ID_province);
+		mViewCity = layout.findViewById(R.id.ID_city);
+		mViewDistrict = layout.findViewById(R.id.ID_district);
+		mBtnConfirm = layout.findViewById(R.id.ID_btn_confirm);
 	}
 
 	// *根据当前的市，更新区县WheelView的信息

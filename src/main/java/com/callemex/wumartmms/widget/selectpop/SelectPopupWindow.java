@@ -73,16 +73,16 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
         View layout = ((LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.select_popup_window, null, false);
-        popLayout = (LinearLayout) layout
+        popLayout = layout
                 .findViewById(R.id.select_popup_layout);
-        selectPopPanent = (LinearLayout) layout
+        selectPopPanent = layout
                 .findViewById(R.id.select_pop_panent);
 
-        btnTakeTitle = (TextView) layout
+        btnTakeTitle = layout
                 .findViewById(R.id.select_pop_title);
-        btnCancel = (Button) layout.findViewById(R.id.select_pop_btn_cancle);
+        btnCancel = layout.findViewById(R.id.select_pop_btn_cancle);
 
-        scrollView = (ScrollView) layout.findViewById(R.id.select_pop_scrollview);
+        scrollView = layout.findViewById(R.id.select_pop_scrollview);
         // The title view is only made visible when the title is non-empty.
         if(StrUtils.isNotEmpty(title)){
             btnTakeTitle.setVisibility(View.VISIBLE);
