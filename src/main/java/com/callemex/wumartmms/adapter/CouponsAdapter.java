@@ -39,9 +39,9 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
     /**
      * 领取电子券
      */
-    protected void applyCoupon(final int i, final BaseHolder holder) {
+    protected void applyCoupon(final int position, final BaseHolder holder) {
         Map<String, Object> params = new HashMap<>();
-        params.put("activityNo", mDatas.get(i).getActivityNo());
+        params.put("activityNo", mDatas.get(position).getActivityNo());
         HttpUtil.http(Url.APPLY_COUPON, params, new HttpCallBack<ReturnInfo>(baseActivity) {
             @Override
             protected void onResult(ReturnInfo info) {
@@ -50,14 +50,14 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
                         // Status 1 means sold out and 3 means claimed, as the click handler
                         // checks. The row image is set here too, so it changes without a list
                         // refresh.
-                        mDatas.get(i).setStatus(1);
+                        mDatas.get(position).setStatus(1);
                         holder.setImageLevel(R.id.imgv_coupons_status, 1);
                         baseActivity.showToast("已被抢光啦！");
                     } else {
                         baseActivity.showToast(info.getMsg());
                     }
                 } else {
-                    mDatas.get(i).setStatus(3);
+                    mDatas.get(position).setStatus(3);
                     holder.setImageLevel(R.id.imgv_coupons_status, 3);
                     baseActivity.showToast("领取成功！");
                 }
@@ -67,7 +67,7 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
 
 
     @Override
-    public void onBind(final BaseHolder holder, final int i, final Coupons coupons) {
+    public void onBind(final BaseHolder holder, final int position, final Coupons coupons) {
         ImageView imgv_coupons_status = holder.getView(R.id.imgv_coupons_status);
         // In view-only mode the image is swapped before the level is applied, so the level selects
         // a state of btn_look.
@@ -84,7 +84,7 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
         if(notRob && coupons.getStatus()!=0){
             ll_coupons_bg.setBackgroundResource(R.drawable.bg_coupons_loss);
         }else{
-            switch (i % 4) {
+            switch (position % 4) {
                 case 0:
                    ll_coupons_bg.setBackgroundResource(R.drawable.bg_blue_coupons);
                     break;
@@ -108,18 +108,18 @@ public class CouponsAdapter extends LBaseAdapter<Coupons> {
                 if(!notRob) {
                     // Reads mDatas when clicked, not the bound entity, so a status set by
                     // applyCoupon is seen on the next tap.
-                    if (mDatas.get(i).getStatus() == 3) {
+                    if (mDatas.get(position).getStatus() == 3) {
                         baseActivity.showToast("您已经领取过了！");
-                    } else if (mDatas.get(i).getStatus() == 1) {
+                    } else if (mDatas.get(position).getStatus() == 1) {
                         baseActivity.showToast("已被抢光啦！");
                     } else {
-                        applyCoupon(i, holder);
+                        applyCoupon(position, holder);
                     }
                 }else{
                     // Flag is written before the detail screen opens with what = 4.
                     SPFHelper.putBoolean(baseActivity, "Coupons_TWO", true);
                     baseActivity.startActivity(new Intent(baseActivity, CommonIntroduceAct.class).
-                            putExtra("coupon", (android.os.Parcelable) mDatas.get(i)).
+                            putExtra("coupon", (android.os.Parcelable) mDatas.get(position)).
                             putExtra("what", 4));
                 }
             }

@@ -20,7 +20,7 @@ public class ECardAdapter extends LBaseAdapter<ECard> {
     }
 
     @Override
-    public void onBind(final BaseHolder holder, final int i, final ECard entity) {
+    public void onBind(final BaseHolder holder, final int position, final ECard entity) {
         // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, that
         // area's recharge button passes the entity to the listener. The image level is the sum.
         if (clickListener == null) {

@@ -24,19 +24,19 @@ public class MtCardAdapter extends LBaseAdapter<MtCard> {
     public MtCardAdapter(View.OnClickListener clickListener) {
         super(R.layout.item_my_mt_card);
         // Saturation 0 gives a greyscale filter. Saturation 1 leaves colours unchanged.
-        ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(0);
-        filter = new ColorMatrixColorFilter(cm);
+        ColorMatrix greyMatrix = new ColorMatrix();
+        greyMatrix.setSaturation(0);
+        greyFilter = new ColorMatrixColorFilter(greyMatrix);
 
-        ColorMatrix cm2 = new ColorMatrix();
-        cm2.setSaturation(1);
-        filter2 = new ColorMatrixColorFilter(cm2);
+        ColorMatrix colourMatrix = new ColorMatrix();
+        colourMatrix.setSaturation(1);
+        colourFilter = new ColorMatrixColorFilter(colourMatrix);
         this.clickListener = clickListener;
     }
 
-    private ColorMatrixColorFilter filter;
+    private ColorMatrixColorFilter greyFilter;
 
-    private ColorMatrixColorFilter filter2;
+    private ColorMatrixColorFilter colourFilter;
 
     @Override
     public void onBind(BaseHolder holder, int pos, MtCard item) {
@@ -52,13 +52,13 @@ public class MtCardAdapter extends LBaseAdapter<MtCard> {
 
         if (clickListener == null) {
             holder.setVisibility(false, R.id.txt_state, R.id.txt_details);
-            img.setColorFilter(filter);
+            img.setColorFilter(greyFilter);
             balanceTxt.setSelected(false);
         } else {
             // Once a card isOverInvoke, its state button is disabled and the card is drawn in
             // colour with its balance selected. Otherwise it stays grey.
             holder.getView(R.id.txt_state).setEnabled(!item.isOverInvoke());
-            img.setColorFilter(item.isOverInvoke() ? filter2 : filter);
+            img.setColorFilter(item.isOverInvoke() ? colourFilter : greyFilter);
             balanceTxt.setSelected(item.isOverInvoke());
             holder.setClickListener(clickListener, item, R.id.txt_state, R.id.txt_details);
 

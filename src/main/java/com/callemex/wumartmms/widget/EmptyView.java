@@ -33,11 +33,11 @@ public class EmptyView extends LinearLayout {
         // attachToRoot is true, so the children become part of this view and the findViewById
         // lookups below can find them.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view, this, true);
-        TypedArray position = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-        String msg = position.getString(R.styleable.EmptyView_message);
-        Drawable drawable = position.getDrawable(R.styleable.EmptyView_image);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
+        String msg = attributes.getString(R.styleable.EmptyView_message);
+        Drawable drawable = attributes.getDrawable(R.styleable.EmptyView_image);
         // Values are read before recycle. The TypedArray must not be used after this.
-        position.recycle();
+        attributes.recycle();
         message = findViewById(R.id.tv_empty_view_message);
         imageView = findViewById(R.id.iv_empty_view_image);
         // A null message or drawable keeps whatever the inflated layout already shows.
