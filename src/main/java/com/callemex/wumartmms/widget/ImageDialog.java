@@ -34,13 +34,13 @@ public class ImageDialog extends Dialog implements android.view.View.OnClickList
     }
 
     /**
-     * outcanclecancel controls dismissal on an outside touch, and cancancel controls the back key.
+     * canceledOnTouchOutside controls dismissal on an outside touch, and cancelable controls the back key.
      * Both are applied in onCreate.
      */
-    public ImageDialog(Context context, boolean outcanclecancel, boolean cancancel) {
+    public ImageDialog(Context context, boolean canceledOnTouchOutside, boolean cancelable) {
         super(context, R.style.dark_dialog);
-        this.outSideCancele = outcanclecancel;
-        this.cancelable = cancancel;
+        this.outSideCancele = canceledOnTouchOutside;
+        this.cancelable = cancelable;
     }
 
     /**

@@ -151,11 +151,11 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 
            // A single params object is shared by every dot. Each dot gets a 5dp right margin to
            // space it from the next.
-           LinearLayout.LayoutParams paramsGreen = new LinearLayout.LayoutParams(
+           LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
            for (int i = 0; i < mUrlList.size(); i++) {
                ImageView imageView = new ImageView(mContext);
@@ -220,8 +220,8 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
                } else {
                    imageView.setBackgroundResource(R.mipmap.dot_normal);
                }
-               paramsGreen.setMargins(0, 0, marginValue, 0);
-               imageView.setLayoutParams(paramsGreen);
+               dotParams.setMargins(0, 0, marginValue, 0);
+               imageView.setLayoutParams(dotParams);
                mDotLl.addView(imageView);
                dotList.add(imageView);
            }
