@@ -53,8 +53,8 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 	/**
 	 * 坐标
 	 */
-	private double latx;
-	private double laty;
+	private double latitude;
+	private double longitude;
 
 	/**
 	 * 修改当前用户的默认店铺
@@ -108,8 +108,8 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_dialog);
 		findAllViewById();
 		initData();
@@ -172,9 +172,7 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 		}
 
 		// The "set default" button is hidden when this shop already is the default.
-		int visible = shop.defShop() ? View.GONE : View.VISIBLE;
-
-		btn_set.setVisibility(visible);
+		btn_set.setVisibility(shop.defShop() ? View.GONE : View.VISIBLE);
 
 		// 配置以禁用所有手势
 		BaiduMapOptions opt = new BaiduMapOptions();
@@ -201,12 +199,11 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 
 		address.setText(shop.getAddress());
 
-		latx = shop.getLatitude();
-		// latx holds the latitude and laty the longitude.
-		laty = shop.getLongitude();
+		latitude = shop.getLatitude();
+		longitude = shop.getLongitude();
 
 		MyLocationData locdata = new MyLocationData.Builder()
-				.latitude(latx).longitude(laty).build();
+				.latitude(latitude).longitude(longitude).build();
 
 		float max = mBaiduMap.getMaxZoomLevel();
 
@@ -218,13 +215,13 @@ public class ShopDialog extends Activity implements View.OnClickListener, Widget
 
 		// Zooms to six levels below the maximum. For example, a maximum of 21 gives zoom 15.
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-				.newLatLngZoom(new LatLng(latx, laty), max - 6);
+				.newLatLngZoom(new LatLng(latitude, longitude), max - 6);
 
 		mBaiduMap.animateMapStatus(mMapStatusUpdate);
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mBaiduMap.setTrafficEnabled(true);
 
-		LatLng ll = new LatLng(latx, laty);
+		LatLng ll = new LatLng(latitude, longitude);
 		// 构建marker图标
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.dwxx);
