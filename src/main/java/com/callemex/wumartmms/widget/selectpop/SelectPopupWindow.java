@@ -32,7 +32,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
     LinearLayout popLayout;
     private LinearLayout selectPopPanent;
     private Button btnCancel;
-    private TextView btnTakeTitle;
+    private TextView titleView;
     private SelectPopupBack popupBack;
     private ScrollView scrollView;
 
@@ -78,15 +78,15 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
         selectPopPanent = layout
                 .findViewById(R.id.select_pop_panent);
 
-        btnTakeTitle = layout
+        titleView = layout
                 .findViewById(R.id.select_pop_title);
         btnCancel = layout.findViewById(R.id.select_pop_btn_cancle);
 
         scrollView = layout.findViewById(R.id.select_pop_scrollview);
         // The title view is only made visible when the title is non-empty.
         if(StrUtils.isNotEmpty(title)){
-            btnTakeTitle.setVisibility(View.VISIBLE);
-            btnTakeTitle.setText(title);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(title);
         }
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -125,17 +125,17 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
             }
             // Rows are 48dp tall, which is 144 px at density 3.0. One params object is shared by
             // every button.
-            int mHeight = (int) TypedValue.applyDimension(
+            int rowHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 48, mContext.getResources()
                             .getDisplayMetrics());
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,mHeight);
-            int mTextColor = ContextCompat.getColor(mContext,R.color.popup_item_text);
+                    LinearLayout.LayoutParams.MATCH_PARENT,rowHeight);
+            int textColor = ContextCompat.getColor(mContext,R.color.popup_item_text);
 
             for (ExtendItem ex : items) {
                 Button btn = new Button(mContext);
                 btn.setTextSize(15f);
-                btn.setTextColor(mTextColor);
+                btn.setTextColor(textColor);
                 btn.setLayoutParams(lParams);
                 btn.setText(ex.getValue());
                 // The tag carries the item to onClick.
