@@ -49,7 +49,7 @@ public class ShowTipsView extends RelativeLayout {
     private ShowTipsViewInterface callback;
     private Bitmap bitmap;
     private Paint paint, bitmapPaint, transparentPaint;
-    private Canvas temp;
+    private Canvas bitmapCanvas;
     private boolean displayOneTime;
     private StoreUtils showTipsStore;
     private PorterDuffXfermode porterDuffXfermode;
@@ -132,7 +132,7 @@ public class ShowTipsView extends RelativeLayout {
     /**
      * 获取屏幕信息
      */
-    private void getWindows() {
+    private void readScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
         widthPixels = dm.widthPixels;
@@ -142,7 +142,7 @@ public class ShowTipsView extends RelativeLayout {
 
     private void init() {
         // Screen size is read once here. Later rotation is not picked up.
-        getWindows();
+        readScreenSize();
         // The view stays hidden until the delayed runnable in setTarget shows it.
         setVisibility(View.GONE);
         setBackgroundColor(Color.TRANSPARENT);
@@ -195,7 +195,7 @@ public class ShowTipsView extends RelativeLayout {
             // afterwards, cleared before each draw.
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(canvas.getWidth(),canvas.getHeight(), Bitmap.Config.ARGB_8888);
-                temp = new Canvas(bitmap);
+                bitmapCanvas = new Canvas(bitmap);
             }
             bitmap.eraseColor(Color.TRANSPARENT);
 
@@ -207,7 +207,7 @@ public class ShowTipsView extends RelativeLayout {
                 paint.setColor(Color.parseColor("#000000"));
 
             paint.setAlpha(background_alpha);
-            temp.drawRect(0, 0, temp.getWidth(), temp.getHeight(), paint);
+            bitmapCanvas.drawRect(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight(), paint);
 
             transparentPaint.setColor(ContextCompat.getColor(getContext(),android.R.color.transparent));
             // CLEAR erases the dimming inside the band, leaving it see-through.
@@ -218,7 +218,7 @@ public class ShowTipsView extends RelativeLayout {
             topy=showhintPoints.y-targetView.getHeight()/2;
             bottomy=showhintPoints.y+targetView.getHeight()/2;
 
-            temp.drawRect(0,topy, widthPixels, bottomy,
+            bitmapCanvas.drawRect(0,topy, widthPixels, bottomy,
                     transparentPaint);
 
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
@@ -329,19 +329,17 @@ public class ShowTipsView extends RelativeLayout {
                                                     // The hint point is the target's centre. For
                                                     // example, location (100, 400) with size 200×80
                                                     // gives (200, 440).
-                                                    Point p = new Point(location[0]
+                                                    showhintPoints = new Point(location[0]
                                                             + targetView.getWidth()
                                                             / 2, location[1]
                                                             + targetView.getHeight()
                                                             / 2);
-                                                    showhintPoints = p;
                                                 } else {
                                                     int pos[] = new int[2];
                                                     targetView.getLocationInWindow(pos);
                                                     // Custom x and y are offsets from the target's
                                                     // top-left corner in the window.
-                                                    Point p=new Point(pos[0]+showhintPoints.x, pos[1]+showhintPoints.y);
-                                                    showhintPoints=p;
+                                                    showhintPoints=new Point(pos[0]+showhintPoints.x, pos[1]+showhintPoints.y);
                                                 }
                                                 ShowTipsView.this.invalidate();
                                                 createViews();

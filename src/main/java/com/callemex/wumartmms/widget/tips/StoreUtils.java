@@ -22,8 +22,7 @@ public class StoreUtils {
       boolean hasShown(int tipsId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("showtips",
                 Context.MODE_PRIVATE);
-        boolean hasShown = sharedPreferences.getBoolean("id" + tipsId, false);
-        return hasShown;
+        return sharedPreferences.getBoolean("id" + tipsId, false);
     }
 
      void storeShownId(int tipsId) {
