@@ -171,7 +171,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 			break;
 		}
 		// The listener captures this final copy, because holder itself is reassigned.
-		final CouponsHolder holder2=holder ;
+		final CouponsHolder boundHolder=holder ;
 		// The listener is replaced on every bind, so a recycled view acts on this call's position
 		// and holder.
 		holder.ll_coupons.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 				}else if(couponsList.get(position).getStatus()==1){
 					mcontext.showToast("已被抢光啦！");
 				}else{
-					applyCoupon(couponsList.get(position),holder2);
+					applyCoupon(couponsList.get(position),boundHolder);
 				}
 				
 			}
