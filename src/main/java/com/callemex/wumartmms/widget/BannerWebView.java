@@ -117,7 +117,6 @@ public class BannerWebView extends WebView {
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (webView.getContentHeight() != 0) {}
         }
 
         @Override
