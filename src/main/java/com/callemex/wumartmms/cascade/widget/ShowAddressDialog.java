@@ -94,9 +94,9 @@ public class ShowAddressDialog extends Base implements View.OnClickListener,
 	private void updateAreas() {
 		// Reads the city name from the current province's array (none when it has no cities), so
 		// mCurrentProviceName must already be set. updateCities sets it first.
-		int pCurrent = mViewCity.getCurrentItem();
+		int cityIndex = mViewCity.getCurrentItem();
 		String[] cityNames = mCitisDatasMap.get(mCurrentProviceName);
-		mCurrentCityName = cityNames == null || cityNames.length == 0 ? "" : cityNames[pCurrent];
+		mCurrentCityName = cityNames == null || cityNames.length == 0 ? "" : cityNames[cityIndex];
 		String[] areas = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
 		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
@@ -110,8 +110,8 @@ public class ShowAddressDialog extends Base implements View.OnClickListener,
 
 	//*根据当前的省，更新市WheelView的信息
 	private void updateCities() {
-		int pCurrent = mViewProvince.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
+		int provinceIndex = mViewProvince.getCurrentItem();
+		mCurrentProviceName = mProvinceDatas[provinceIndex];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
