@@ -15,12 +15,12 @@ public class ECardAdapter extends LBaseAdapter<ECard> {
     }
 
     public ECardAdapter(View.OnClickListener clickListener) {
-        super(2130968627);
+        super(R.layout.item_ecard);
         this.clickListener = clickListener;
     }
 
     @Override
-    public void onBind(final BaseHolder holder, final int i, final ECard entity) {
+    public void onBind(final BaseHolder holder, final int position, final ECard entity) {
         // Without a listener a fixed sale image is shown and ll_ecard_bg is hidden. With one, that
         // area's recharge button passes the entity to the listener. The image level is the sum.
         if (clickListener == null) {

@@ -53,7 +53,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 						if("200".equals(responseInfo.getCode())){
 							if(responseInfo.getMsg().contains("抢光")){
 								// sold-out stamp
-								holder.imgv_conponState.setBackgroundResource(2130837675);
+								holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_sold_out);
 								mcontext.showToast("已被抢光啦！");
 								// Storing status 1 makes the next getView draw the sold-out row.
 								// It also makes later clicks show a toast instead of sending
@@ -66,7 +66,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 						}else{
 							mcontext.showToast("领取成功！");
 							// claimed stamp
-							holder.imgv_conponState.setBackgroundResource(2130837674);
+							holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_claimed);
 							// Storing status 3 makes later clicks stop at the "already claimed"
 							// toast instead of claiming again.
 							coupons.setStatus(3);
@@ -112,11 +112,11 @@ public class GetCouponsAdapter extends BaseAdapter {
 			// coupon item layout
 			convertView=(LayoutInflater.from(mcontext).inflate(R.layout.item_my_coupons, null));
 			holder=new CouponsHolder();
-			holder.tv_validDate=(TextView)convertView.findViewById(R.id.tv_validDate);
-			holder.tv_seeDetail=(TextView)convertView.findViewById(R.id.tv_seeDetail);
-			holder.tv_couponsContent=(TextView)convertView.findViewById(R.id.tv_couponsContent);
-			holder.imgv_conponState=(ImageView)convertView.findViewById(R.id.imgv_couponState);
-			holder.ll_coupons=(LinearLayout)convertView.findViewById(R.id.ll_coupons);
+			holder.tv_validDate=convertView.findViewById(R.id.tv_validDate);
+			holder.tv_seeDetail=convertView.findViewById(R.id.tv_seeDetail);
+			holder.tv_couponsContent=convertView.findViewById(R.id.tv_couponsContent);
+			holder.imgv_conponState=convertView.findViewById(R.id.imgv_couponState);
+			holder.ll_coupons=convertView.findViewById(R.id.ll_coupons);
 			convertView.setTag(holder);
 		}else{
 			holder=(CouponsHolder)convertView.getTag();
@@ -132,19 +132,19 @@ public class GetCouponsAdapter extends BaseAdapter {
 				// Only the unclaimed branch sets the enabled flag.
 				holder.ll_coupons.setEnabled(true);
 			}else if(couponsList.get(position).getStatus()==1){//被抢完了
-				holder.imgv_conponState.setBackgroundResource(2130837675);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_sold_out);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
 				holder.ll_coupons.setBackgroundResource(R.drawable.coupon_bgk);
 			}else if(couponsList.get(position).getStatus()==2){//过期
-				holder.imgv_conponState.setBackgroundResource(2130837670);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_expired);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
 				holder.ll_coupons.setBackgroundResource(R.drawable.coupon_bgk);
 			}else if(couponsList.get(position).getStatus()==3){//已领取
-				holder.imgv_conponState.setBackgroundResource(2130837674);
+				holder.imgv_conponState.setBackgroundResource(R.drawable.coupon_claimed);
 				holder.tv_couponsContent.setText(couponsList.get(position).getTitle());
 				holder.tv_seeDetail.setText(null);
 				holder.tv_validDate.setText("有效期："+ couponsList.get(position).getStartTime()+" — "+couponsList.get(position).getEndTime());
@@ -171,7 +171,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 			break;
 		}
 		// The listener captures this final copy, because holder itself is reassigned.
-		final CouponsHolder holder2=holder ;
+		final CouponsHolder boundHolder=holder ;
 		// The listener is replaced on every bind, so a recycled view acts on this call's position
 		// and holder.
 		holder.ll_coupons.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class GetCouponsAdapter extends BaseAdapter {
 				}else if(couponsList.get(position).getStatus()==1){
 					mcontext.showToast("已被抢光啦！");
 				}else{
-					applyCoupon(couponsList.get(position),holder2);
+					applyCoupon(couponsList.get(position),boundHolder);
 				}
 				
 			}

@@ -34,13 +34,13 @@ public class ImageDialog extends Dialog implements android.view.View.OnClickList
     }
 
     /**
-     * outcanclecancel controls dismissal on an outside touch, and cancancel controls the back key.
+     * canceledOnTouchOutside controls dismissal on an outside touch, and cancelable controls the back key.
      * Both are applied in onCreate.
      */
-    public ImageDialog(Context context, boolean outcanclecancel, boolean cancancel) {
+    public ImageDialog(Context context, boolean canceledOnTouchOutside, boolean cancelable) {
         super(context, R.style.dark_dialog);
-        this.outSideCancele = outcanclecancel;
-        this.cancelable = cancancel;
+        this.outSideCancele = canceledOnTouchOutside;
+        this.cancelable = cancelable;
     }
 
     /**
@@ -61,8 +61,8 @@ public class ImageDialog extends Dialog implements android.view.View.OnClickList
         setContentView(R.layout.dialog_point_img_layout);
         closeView = findViewById(R.id.iv_dialog_point_tips_close);
         dailogTop = findViewById(R.id.v_dialog_point_tips_top);
-        dailogImageView = (ImageView) findViewById(R.id.iv_dialog_point_tips_img);
-        content = (TextView) findViewById(R.id.dialog_point_tips_content);
+        dailogImageView = findViewById(R.id.iv_dialog_point_tips_img);
+        content = findViewById(R.id.dialog_point_tips_content);
         // Setters called before onCreate only store values because the views are still null. They
         // are replayed here once the views have been found.
         setImageId(imageId);

@@ -103,8 +103,8 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	 */
 	private void initView() {
 		inflate(mContext, R.layout.view_rollheader, this);
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		mDotLl = (LinearLayout) findViewById(R.id.ll_dod_container);
+		mViewPager = findViewById(R.id.view_pager);
+		mDotLl = findViewById(R.id.ll_dod_container);
 	}
 
 	/**
@@ -151,11 +151,11 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -166,10 +166,10 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 	public void onPageSelected(int position) {
 		// 修复指示器的状态
 		// 上一页：普通圆点
-		dotList.get(prePosition).setBackgroundResource(2130903049);
+		dotList.get(prePosition).setBackgroundResource(R.mipmap.dot_normal);
 		// 当前页：选中圆点
 		dotList.get(position % dotList.size()).setBackgroundResource(
-				2130903050);
+				R.mipmap.dot_focused);
 		// 变更当前页的位置
 		prePosition = position % dotList.size();
 	}
@@ -210,18 +210,18 @@ public class RollHeaderView extends FrameLayout implements OnPageChangeListener 
 
            // A single params object is shared by every dot. Each dot gets a 5dp right margin to
            // space it from the next.
-           LinearLayout.LayoutParams paramsGreen = new LinearLayout.LayoutParams(
+           LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
            for (int i = 0; i < mUrlList.size(); i++) {
                ImageView imageView = new ImageView(mContext);
                // 设置圆点样式
                if (i == 0) {
-                   imageView.setBackgroundResource(2130903050);
+                   imageView.setBackgroundResource(R.mipmap.dot_focused);
                } else {
-                   imageView.setBackgroundResource(2130903049);
+                   imageView.setBackgroundResource(R.mipmap.dot_normal);
                }
-               paramsGreen.setMargins(0, 0, marginValue, 0);
-               imageView.setLayoutParams(paramsGreen);
+               dotParams.setMargins(0, 0, marginValue, 0);
+               imageView.setLayoutParams(dotParams);
                mDotLl.addView(imageView);
                dotList.add(imageView);
            }

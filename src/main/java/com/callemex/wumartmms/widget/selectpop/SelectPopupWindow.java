@@ -32,7 +32,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
     LinearLayout popLayout;
     private LinearLayout selectPopPanent;
     private Button btnCancel;
-    private TextView btnTakeTitle;
+    private TextView titleView;
     private SelectPopupBack popupBack;
     private ScrollView scrollView;
 
@@ -50,7 +50,7 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setAnimationStyle(2131296383);
+        setAnimationStyle(R.style.PopupAnimation);
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -72,21 +72,21 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
     private View assignViews(String title) {
         View layout = ((LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(2130968669, null, false);
-        popLayout = (LinearLayout) layout
+                .inflate(R.layout.select_popup_window, null, false);
+        popLayout = layout
                 .findViewById(R.id.select_popup_layout);
-        selectPopPanent = (LinearLayout) layout
+        selectPopPanent = layout
                 .findViewById(R.id.select_pop_panent);
 
-        btnTakeTitle = (TextView) layout
+        titleView = layout
                 .findViewById(R.id.select_pop_title);
-        btnCancel = (Button) layout.findViewById(R.id.select_pop_btn_cancle);
+        btnCancel = layout.findViewById(R.id.select_pop_btn_cancle);
 
-        scrollView = (ScrollView) layout.findViewById(R.id.select_pop_scrollview);
+        scrollView = layout.findViewById(R.id.select_pop_scrollview);
         // The title view is only made visible when the title is non-empty.
         if(StrUtils.isNotEmpty(title)){
-            btnTakeTitle.setVisibility(View.VISIBLE);
-            btnTakeTitle.setText(title);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(title);
         }
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -125,23 +125,23 @@ public   class SelectPopupWindow extends PopupWindow implements View.OnClickList
             }
             // Rows are 48dp tall, which is 144 px at density 3.0. One params object is shared by
             // every button.
-            int mHeight = (int) TypedValue.applyDimension(
+            int rowHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 48, mContext.getResources()
                             .getDisplayMetrics());
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,mHeight);
-            int mTextColor = ContextCompat.getColor(mContext,2131427345);
+                    LinearLayout.LayoutParams.MATCH_PARENT,rowHeight);
+            int textColor = ContextCompat.getColor(mContext,R.color.popup_item_text);
 
             for (ExtendItem ex : items) {
                 Button btn = new Button(mContext);
                 btn.setTextSize(15f);
-                btn.setTextColor(mTextColor);
+                btn.setTextColor(textColor);
                 btn.setLayoutParams(lParams);
                 btn.setText(ex.getValue());
                 // The tag carries the item to onClick.
                 btn.setTag(ex);
                 btn.setOnClickListener(this);
-                btn.setBackgroundResource(2130837576);
+                btn.setBackgroundResource(R.drawable.popup_item_bg);
                 selectPopPanent.addView(btn);
             }
         }
