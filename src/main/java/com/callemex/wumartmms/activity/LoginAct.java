@@ -47,7 +47,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
 
     Button btn_quicklogin, btn_menbercard, btn_idnumber, btn_getmessageauth;
     EditText etxt_phoneNo;
-    private EditText etxt_pwd;
+    private EditText etxt_smsCode;
     private CheckBox cb_agree;
     private TextView tv_menberProtocol, title;
     private Button btn_back;
@@ -114,7 +114,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
         btn_idnumber = $(R.id.btn_idnumber_login);
         btn_getmessageauth = $(R.id.btn_get_message_auth);
         etxt_phoneNo = $(R.id.etxt_phone_no);
-        etxt_pwd = $(R.id.etxt_authcode);
+        etxt_smsCode = $(R.id.etxt_authcode);
         cb_agree = $(R.id.cb_agree);
         tv_menberProtocol = $(R.id.tv_menber_protocol);
         title = $(R.id.tv_title);
@@ -163,7 +163,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
                     //获取注册短信验证码
                     changeState(false);
                     requestSMSAuthCode();
-                    etxt_pwd.setEnabled(true);
+                    etxt_smsCode.setEnabled(true);
                     if (timeCount == null) {
                         // Created once and reused on later taps. It counts 60 * 1000 = 60000 ms in
                         // 1000 ms ticks, i.e. 60 ticks, on the send button.
@@ -218,7 +218,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
      */
     private boolean checkLoginCondition() {
         if (checkPhone()) {
-            if (StrUtils.isEmpty(etxt_pwd.getText().toString())) {
+            if (StrUtils.isEmpty(etxt_smsCode.getText().toString())) {
                 showToast("请输入短信验证码！");
                 return false;
             }
@@ -269,7 +269,7 @@ public class LoginAct extends BaseLoactionActivty implements View.OnClickListene
         // isLogin is cleared before the request, so a failed login leaves it cleared.
         SPFHelper.clearData(this, "isLogin");
         Map<String, Object> param = new HashMap<>();
-        param.put("smsCode", etxt_pwd.getText().toString());
+        param.put("smsCode", etxt_smsCode.getText().toString());
         param.put("uuid", DeviceTools.getUuid(this));
         param.put("phoneNo", etxt_phoneNo.getText().toString());
         // Type 2 when the extra is absent, meaning the phone number alone identifies the user.
