@@ -36,7 +36,7 @@ public class AdvertisementAct extends BaseActivity {
                 .setDownBack(new CountDown.CountDownBack() {
                     @Override
                     public void countDownFinish() {
-                        if (SPFHelper.getBoolean(getBaseActivty(), "logined")) {
+                        if (SPFHelper.getBoolean(getBaseActivty(), LoginAct.LOGINED)) {
                             MainAct.startMainAct(getBaseActivty());
                         } else {
                             LoginAct.startLoginAct(getBaseActivty());

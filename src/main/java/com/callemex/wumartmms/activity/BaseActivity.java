@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void loginOut() {
-        SPFHelper.clearData(this, "logined");//清除登录标志
+        SPFHelper.clearData(this, LoginAct.LOGINED);//清除登录标志
         WumartmmsAplication.getInstance().setUserAccount(null);
         DataSupport.deleteAll(UserAccount.class);
         sendBroadcast(new Intent(MESSAGE_USER_EXIT_ACTION));

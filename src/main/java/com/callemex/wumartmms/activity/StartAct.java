@@ -147,7 +147,7 @@ public class StartAct extends BaseActivity implements Handler.Callback {
 
 
     private void togo() {
-        if (SPFHelper.getBoolean(this, "logined")) {
+        if (SPFHelper.getBoolean(this, LoginAct.LOGINED)) {
             MainAct.startMainAct(this);
             finish();
         } else {

@@ -178,9 +178,9 @@ public class GetCouponsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Login is read at click time. Without the "logined" flag the user goes to LoginAct
+				// Login is read at click time. Without the LOGINED flag the user goes to LoginAct
 				// with 8 instead of claiming.
-				if(!SPFHelper.getBoolean(mcontext, "logined")){
+				if(!SPFHelper.getBoolean(mcontext, LoginAct.LOGINED)){
 					mcontext.showToast("登录后即可抢优惠券！");
 					LoginAct.startLoginAct(mcontext, 8);
 				}else if(couponsList.get(position).getStatus()==3){

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.activity.BaseActivity;
+import com.callemex.wumartmms.activity.LoginAct;
 import com.callemex.wumartmms.bean.UserAccount;
 import com.callemex.wumartmms.utils.ArrayUtil;
 import com.callemex.wumartmms.utils.SPFHelper;
@@ -80,7 +81,7 @@ public class VolleyRequest<T> extends JsonObjectRequest {
     private static JSONObject getJSONObjectParams(Map<String, Object> params, BaseActivity activity) {
         JSONObject jsonObject = new JSONObject();
         try {
-            boolean isLogin = SPFHelper.getBoolean(activity, "logined");
+            boolean isLogin = SPFHelper.getBoolean(activity, LoginAct.LOGINED);
 
             if (params == null && isLogin) params = new HashMap<>();
             if (params != null && isLogin) {

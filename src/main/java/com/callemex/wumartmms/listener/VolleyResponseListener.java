@@ -8,6 +8,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.callemex.wumartmms.Url;
 import com.callemex.wumartmms.WumartmmsAplication;
 import com.callemex.wumartmms.activity.BaseActivity;
+import com.callemex.wumartmms.activity.LoginAct;
 import com.callemex.wumartmms.activity.MainAct;
 import com.callemex.wumartmms.bean.UserAccount;
 import com.callemex.wumartmms.db.dao.UserAccountDao;
@@ -176,7 +177,7 @@ public class VolleyResponseListener<T> implements Response.Listener<JSONObject> 
      */
     private void loginOut(String message) {
         //清空登录信息
-        SPFHelper.clearData(activity, "logined", "phoneNo", "idCard", "cardNo");
+        SPFHelper.clearData(activity, LoginAct.LOGINED, "phoneNo", "idCard", "cardNo");
         // These flags record that logout came from a listener and whether the current screen is
         // MainAct.
         SPFHelper.putBoolean(activity, "formListener", true);

@@ -2,6 +2,7 @@ package com.callemex.wumartmms.network;
 
 import com.google.gson.Gson;
 import com.callemex.wumartmms.WumartmmsAplication;
+import com.callemex.wumartmms.activity.LoginAct;
 import com.callemex.wumartmms.bean.UserAccount;
 import com.callemex.wumartmms.utils.SPFHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -29,7 +30,7 @@ public class HttpUtil {
         // and uuid are put into the caller's own map, replacing entries with the same key.
         if (callBack.getAnInterface() != null && callBack.getAnInterface().getBaseActivty() != null) {
             tag = callBack.getAnInterface().getBaseActivty();
-            if (SPFHelper.getBoolean(callBack.getAnInterface().getBaseActivty(), "logined")) {
+            if (SPFHelper.getBoolean(callBack.getAnInterface().getBaseActivty(), LoginAct.LOGINED)) {
                 UserAccount useraccount = WumartmmsAplication.getInstance().getUserAccount();
                 if (useraccount != null) {
                     params.put("phoneNo", useraccount.getPhoneNo());
